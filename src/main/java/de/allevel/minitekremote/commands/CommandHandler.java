@@ -1,0 +1,7 @@
+package de.allevel.minitekremote.commands;
+
+/**
+ * Abstract CommandHandler
+ */
+public abstract class CommandHandler implements ICommandHandler {
+}

@@ -1,0 +1,42 @@
+package de.allevel.minitekremote.tracking;
+
+import de.allevel.minitekremote.slots.SlotHandler;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public class MuteChangeTracker extends ChangeTracker implements SlotHandler.SlotHandlerListener {
+	
+	/**
+	 * Shares the "volume" key with VolumeChangeTracker; only the mute/unmute values tell the
+	 * events apart.
+	 */
+	private String key = "volume";
+	private final Map<Integer, String> SLOT_TO_NAME_MAPPER = createMap();
+
+	private Map<Integer, String> createMap() {
+		Map<Integer, String> result = new HashMap<Integer, String>();
+		// Slot 2 reports mute and slot 1 unmute; any other slot number, including 0, is not
+		// tracked.
+		result.put(2, 	 TrackingHelper.VALUE_VOLUME_MUTE);
+		result.put(1, TrackingHelper.VALUE_VOLUME_UNMUTE);
+		return Collections.unmodifiableMap(result);
+	}
+
+	@Override
+	public void onCurrentSlotChanged(final int slotNumber) {
+		if (SLOT_TO_NAME_MAPPER.containsKey(slotNumber)) {
+			track(SLOT_TO_NAME_MAPPER.get(slotNumber));	
+		}
+	}
+
+	@Override
+	public void onSlotDetailsChanged(int slotNumber) {
+	}
+
+	@Override
+	public String getKey() {
+		return key;
+	}
+}

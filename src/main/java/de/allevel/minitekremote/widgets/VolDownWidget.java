@@ -1,0 +1,63 @@
+package de.allevel.minitekremote.widgets;
+
+import de.allevel.minitekremote.BT.BluetoothCommunicationHandler;
+import de.allevel.minitekremote.MiniTekConfiguration;
+import de.allevel.minitekremote.MyApplication;
+import de.allevel.minitekremote.UI.CurrentViewControllerActivity;
+import de.allevel.minitekremote.commands.Command;
+import de.allevel.minitekremote.commands.CommandFactory;
+import de.allevel.minitekremote.utils.Globals;
+
+public class VolDownWidget extends WidgetOneButton
+{
+	public static String ACTION_VOLDOWN_WIDGET_RECEIVER = "minitekremote.widgets.ACTION_VOLDOWN_WIDGET_RECEIVER";
+	private WidgetResource widgetResource = new WidgetResource();
+
+	@Override
+	public void updateWidget(int id)
+	{
+		initWidget(id);
+	}
+
+	@Override
+	public String getBroadcastAction()
+	{
+		return ACTION_VOLDOWN_WIDGET_RECEIVER;
+	}
+
+	@Override
+	public int getWidgetType()
+	{
+		return 3;
+	}
+	
+	@Override
+	public WidgetResource getWidgetResource()
+	{
+		// Uses icon 1 of the misc icon handler. Volume up uses icon 0 with the same set.
+		widgetResource.picRes = MyApplication.getMiscIconHandler().getIcon(1).getPicRes(7403);
+		return widgetResource;
+	}
+
+	@Override
+	public void toggleButtonPress()
+	{
+		// In demo mode a press does nothing. When not connected, the press only connects or opens
+		// setup, and no slot is reset.
+		if (!Globals._demoMode) {
+			if (!BluetoothCommunicationHandler.isMinitekConnected())
+			{
+				if (BluetoothCommunicationHandler.isMinitekSetup()) MyApplication.getBluetoothHandler().connectFromWidget();
+				else CurrentViewControllerActivity.showSetup();
+			}
+			else if (MiniTekConfiguration.allMinitekInfosAvailable())
+			{
+				CommandFactory comFactory = new CommandFactory();
+				Command command = comFactory.setVolDown();
+				MyApplication.getCommandHandlerOut().putCommand(command);
+			}
+
+		}
+
+	}
+}
