@@ -9,11 +9,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import de.allevel.minitekremote.BT.BluetoothCommunicationHandler;
+import de.allevel.minitekremote.UI.CurrentViewControllerActivity;
+import de.allevel.minitekremote.UI.MenuActivity;
+import de.allevel.minitekremote.UI.interfaces.UserInterfaceActivity;
+import de.allevel.minitekremote.utils.Globals;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -30,6 +37,26 @@ public class Host {
 	/** Started intents that no activity of the app answers. */
 	public final List<Intent> outside = new ArrayList<>();
 	private Activity any;
+	private final List<ShadowActivity.IntentForResult> pending = new ArrayList<>();
+
+	/**
+	 * A phone whose app process starts anew: the app's static state from an earlier test of the
+	 * same class is cleared.
+	 */
+	public Host() {
+		BluetoothCommunicationHandler.mBluetoothAdapter = null;
+		BluetoothCommunicationHandler.mChatService = null;
+		BluetoothCommunicationHandler._connectedMiniTeks = 0;
+		BluetoothCommunicationHandler._minitekDevice = null;
+		BluetoothCommunicationHandler.setupIsRunning = false;
+		CurrentViewControllerActivity._instance = null;
+		CurrentViewControllerActivity.currentInterface = 0;
+		CurrentViewControllerActivity.lastInterface = 0;
+		UserInterfaceActivity._instance = null;
+		MenuActivity.userDisconnected = false;
+		Globals.currentActivity = 0;
+		StatusBarNotificationManager.remove();
+	}
 
 	/** Launches the app as a home screen does, through its MAIN/LAUNCHER intent. */
 	public Host launch() {
@@ -68,31 +95,22 @@ public class Host {
 		return null;
 	}
 
-	/** Runs the main looper and starts what the app asked for, until nothing is left to do. */
+	/**
+	 * Runs the main looper, starts what the app asked for and destroys finished activities, until
+	 * nothing is left to do. As on a phone, an activity below a finished one is restarted only
+	 * when nothing new was started on top of it.
+	 */
 	public Host settle() {
-		for (int round = 0; round < 50; round++) {
+		for (int round = 0; round < 100; round++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			boolean changed = false;
-			for (int i = stack.size() - 1; i >= 0; i--) {
-				Activity activity = stack.get(i).get();
-				if (activity.isFinishing()) {
-					boolean wasTop = i == stack.size() - 1;
-					ActivityController<? extends Activity> controller = stack.remove(i);
-					Activity requester = requesters.remove(i);
-					int requestCode = requestCodes.remove(i);
-					controller.pause().stop().destroy();
-					if (requester != null && find(requester) != null) {
-						ShadowActivity result = shadowOf(activity);
-						shadowOf(requester).callOnActivityResult(requestCode, result.getResultCode(), result.getResultIntent());
-					}
-					if (wasTop && !stack.isEmpty() && !front().isFinishing()) {
-						stack.get(stack.size() - 1).restart().resume();
-					}
-					changed = true;
-				}
+			// Robolectric hands out the most recent start first; the phone keeps their order.
+			List<ShadowActivity.IntentForResult> batch = new ArrayList<>();
+			for (ShadowActivity.IntentForResult r; any != null && (r = shadowOf(any).getNextStartedActivityForResult()) != null; ) {
+				batch.add(0, r);
 			}
-			ShadowActivity.IntentForResult next = any == null ? null : shadowOf(any).getNextStartedActivityForResult();
-			if (next != null) {
+			pending.addAll(batch);
+			if (!pending.isEmpty()) {
+				ShadowActivity.IntentForResult next = pending.remove(0);
 				Intent intent = next.intent;
 				String pkg = RuntimeEnvironment.getApplication().getPackageName();
 				if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(pkg)) {
@@ -100,9 +118,27 @@ public class Host {
 				} else {
 					outside.add(intent);
 				}
-				changed = true;
+				continue;
 			}
-			if (!changed) return this;
+			int finished = -1;
+			for (int i = stack.size() - 1; i >= 0 && finished < 0; i--) {
+				if (stack.get(i).get().isFinishing()) finished = i;
+			}
+			if (finished < 0) return this;
+			boolean wasTop = finished == stack.size() - 1;
+			ActivityController<? extends Activity> controller = stack.remove(finished);
+			Activity requester = requesters.remove(finished);
+			int requestCode = requestCodes.remove(finished);
+			Activity activity = controller.get();
+			controller.pause().stop().destroy();
+			ActivityController<? extends Activity> below = wasTop && !stack.isEmpty() ? stack.get(stack.size() - 1) : null;
+			if (below != null && below.get().isFinishing()) below = null;
+			if (below != null) below.restart();
+			if (requester != null && find(requester) != null) {
+				ShadowActivity result = shadowOf(activity);
+				shadowOf(requester).callOnActivityResult(requestCode, result.getResultCode(), result.getResultIntent());
+			}
+			if (below != null) below.resume();
 		}
 		return this;
 	}
@@ -113,13 +149,48 @@ public class Host {
 		while (System.currentTimeMillis() < end) {
 			settle();
 			if (condition.getAsBoolean()) return this;
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
+			pause(20);
 		}
 		throw new AssertionError("timed out; front: " + front());
+	}
+
+	/** Lets this much time pass, on the clock and for the app's and the device's threads. */
+	public Host pause(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		return settle();
+	}
+
+	/** Clicks the view with this id in the activity in front, as a finger would. */
+	public Host click(int id) {
+		View view = front().findViewById(id);
+		if (view == null) throw new AssertionError("no view " + id + " in " + front());
+		view.performClick();
+		return pause(400);
+	}
+
+	/** Clicks the first visible view in front that shows this text. */
+	public Host click(String text) {
+		View view = find(front().getWindow().getDecorView(), text);
+		if (view == null) throw new AssertionError("no \"" + text + "\" in " + front() + ": " + texts());
+		view.performClick();
+		return pause(400);
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) return null;
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
 	}
 
 	/** The activity in front, or null when none is open. */

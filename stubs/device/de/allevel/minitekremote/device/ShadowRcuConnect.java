@@ -7,6 +7,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -29,10 +31,13 @@ public class ShadowRcuConnect extends ShadowBluetoothDevice {
 	@Implementation
 	@Override
 	protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
-		BluetoothSocket socket = super.createRfcommSocketToServiceRecord(uuid);
-		if (RcuConnect.ADDRESS.equals(device.getAddress())) {
-			RcuConnect.device.serve(socket);
+		if (!RcuConnect.ADDRESS.equals(device.getAddress())) {
+			return super.createRfcommSocketToServiceRecord(uuid);
 		}
+		// A new socket for each link; Robolectric's own shadow hands out a single shared one.
+		BluetoothSocket socket = ReflectionHelpers.callStaticMethod(ShadowBluetoothSocket.class, "create",
+				ReflectionHelpers.ClassParameter.from(BluetoothDevice.class, device));
+		RcuConnect.device.serve(socket);
 		return socket;
 	}
 

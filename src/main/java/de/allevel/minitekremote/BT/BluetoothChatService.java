@@ -127,11 +127,11 @@ public class BluetoothChatService implements BtIncomingListening.BtIncomingThrea
 	}
 
 	private void connectionLost(ConnectedThread lost) {
-		Globals.e("BluetoothChatService device connection was lost");
 		synchronized (this) {
 			// A link that stop() or a new connection already replaced reports nothing.
 			if (mConnectedThread != lost) return;
 		}
+		Globals.e("BluetoothChatService device connection was lost");
 		start();
 	}
 

@@ -544,6 +544,12 @@ public class BluetoothCommunicationHandler implements IResponseListener {
 	boolean _reconnectScheduled = false;
 
 	private void scheduleReconnect() {
+		if (!Globals.SCHEDULE_AUTOMATIC_RECONNECT || _reconnectScheduled)
+			return;
+		_reconnectScheduled = true;
+		if (_scheduleReconnectHandler == null)
+			_scheduleReconnectHandler = new Handler();
+		_scheduleReconnectHandler.postDelayed(new ReconnectTask(this), 5000);
 	}
 
 	public void minitekConnected() {

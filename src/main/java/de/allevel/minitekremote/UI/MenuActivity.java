@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.audioservice.microconnectkremote.R;
 
 import de.allevel.minitekremote.BT.BluetoothCommunicationHandler;
+import de.allevel.minitekremote.BT.BluetoothSCO;
 import de.allevel.minitekremote.MyApplication;
 import de.allevel.minitekremote.StatusBarNotificationManager;
 import de.allevel.minitekremote.UI.interfaces.UserInterface01Activity;
@@ -497,6 +498,10 @@ public class MenuActivity extends Activity
             case R.id.menuitem_settings:
                 CurrentViewControllerActivity.showSettingsInterface();
 
+                break;
+
+            case R.id.menuitem_deskmic:
+                new BluetoothSCO();
                 break;
 
             default:

@@ -19,7 +19,7 @@ public class ProgramSlotHandler extends HardSlotHandler {
 	public static final int SLOT_NUMBER_EMPTY = 0;
 
 	/**
-	 * Read once when the class loads.
+	 * Read when the class loads; updateResources reads them again after a language change.
 	 */
 	private static String[] GROUP_NAMES = MyApplication.ctx.getResources().getStringArray(R.array.settingsprogramslist);
 	private static String[] PROGRAM_DESCRIPTIONS = MyApplication.ctx.getResources().getStringArray(R.array.program_description_complete);
@@ -83,6 +83,8 @@ public class ProgramSlotHandler extends HardSlotHandler {
 	}
 
 	public static void updateResources() {
+		GROUP_NAMES = MyApplication.ctx.getResources().getStringArray(R.array.settingsprogramslist);
+		PROGRAM_DESCRIPTIONS = MyApplication.ctx.getResources().getStringArray(R.array.program_description_complete);
 	}
 
 	public static String[] getDefaultGroupNames() {

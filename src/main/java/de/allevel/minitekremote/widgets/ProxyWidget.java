@@ -29,6 +29,10 @@ public class ProxyWidget extends AppWidgetProvider
 	}
 	
 	private void initAllWidgets() {
+		// A create broadcast without a widget id makes each receiver draw all widgets of its type.
+		for (int type = WidgetConfiguration.WIDGET_TYPE_PROGRAM; type <= WidgetConfiguration.WIDGET_TYPE_KEYLOCK_MINITEK; type++) {
+			WidgetUpdateAdapter.Singleton.INSTANCE.getSingleton().createWidget(type, AppWidgetManager.INVALID_APPWIDGET_ID);
+		}
 	}
 
 

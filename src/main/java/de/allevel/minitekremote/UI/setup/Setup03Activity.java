@@ -297,9 +297,9 @@ public class Setup03Activity extends MenuActivity {
 	                } else {
 	                	// save address
 	                	SharedPreferences.Editor editor = Globals.mSettings.edit();
-	                	// Stored under "macaddress" only. The connect button still reads
-	                	// "macaddress_setup".
-	                	editor.putString("macaddress", address);
+	                	// Stored under "macaddress_setup", which the connect button reads; the
+	                	// firmware check promotes it to "macaddress".
+	                	editor.putString("macaddress_setup", address);
 	                	editor.commit();
 	                	// set mac address edit text to this mac
 	                	TextView t = (TextView)findViewById(R.id.txt_minitek);

@@ -1,0 +1,54 @@
+package de.allevel.minitekremote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.audioservice.microconnectkremote.R;
+
+import de.allevel.minitekremote.UI.interfaces.UserInterface01Activity;
+import de.allevel.minitekremote.UI.setup.Setup01Activity;
+import de.allevel.minitekremote.UI.setup.Setup03Activity;
+import de.allevel.minitekremote.UI.setup.Setup05Activity;
+import de.allevel.minitekremote.device.RcuConnect;
+import de.allevel.minitekremote.utils.Globals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 2: setup with a device, from the first screen to the remote screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SetupWithDeviceTest {
+	@Test
+	public void setupStoresTheDeviceAndOpensTheRemote() {
+		RcuConnect device = RcuConnect.reset();
+		device.program = 2;
+		device.pair();
+		Host host = new Host().launch();
+		assertTrue(host.shows(Setup01Activity.class));
+		host.click("Pair device").click(R.id.btn_continuePairing);
+		host.await(() -> host.shows(Setup03Activity.class));
+		host.click(R.id.btn_connect);
+		host.await(() -> host.shows(Setup05Activity.class));
+		assertEquals(RcuConnect.ADDRESS, Globals.mSettings.getString("macaddress", null));
+		assertEquals("RC+SW", device.received.get(device.received.size() - 1));
+
+		host.click(R.id.btn_usedefault);
+		host.await(() -> host.shows(UserInterface01Activity.class) && host.texts().contains("Program 2"));
+		assertTrue(host.texts().contains("None"));
+	}
+
+	@Test
+	public void oldFirmwareIsNotAccepted() {
+		RcuConnect device = RcuConnect.reset();
+		device.software = "4.0";
+		device.pair();
+		Host host = new Host().launch();
+		host.click("Pair device").click(R.id.btn_continuePairing);
+		host.await(() -> host.shows(Setup03Activity.class));
+		host.click(R.id.btn_connect);
+		host.await(() -> device.received.contains("RC+SW")).pause(1000);
+		assertTrue(host.shows(Setup03Activity.class));
+		assertEquals(null, Globals.mSettings.getString("macaddress", null));
+	}
+}
