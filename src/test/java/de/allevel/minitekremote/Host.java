@@ -9,7 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.widget.ListView;
+
 import de.allevel.minitekremote.BT.BluetoothCommunicationHandler;
+import de.allevel.minitekremote.UI.interfaces.UserInterface01Activity;
+import de.allevel.minitekremote.device.RcuConnect;
+import de.allevel.minitekremote.slots.Slot;
 import de.allevel.minitekremote.UI.CurrentViewControllerActivity;
 import de.allevel.minitekremote.UI.MenuActivity;
 import de.allevel.minitekremote.UI.interfaces.UserInterfaceActivity;
@@ -19,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,6 +64,45 @@ public class Host {
 		MenuActivity.userDisconnected = false;
 		Globals.currentActivity = 0;
 		StatusBarNotificationManager.remove();
+	}
+
+	/**
+	 * Launches the app as it is after setup with this device (address stored, default interface),
+	 * and waits for the remote screen with all device infos read.
+	 */
+	public Host launchConnected(RcuConnect device) {
+		device.pair();
+		Globals.mSettings.edit().putString("macaddress", RcuConnect.ADDRESS).putBoolean("simulateMinitekPaired", true)
+				.putInt("currentInterface", 900).commit();
+		Globals._simulateMiniTekPaired = true;
+		launch();
+		return await(() -> shows(UserInterface01Activity.class) && MiniTekConfiguration.allMinitekInfosAvailable());
+	}
+
+	/** The dialog in front, if any. */
+	public AlertDialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
+	}
+
+	/** Picks the row of the dialog's list that shows this text. */
+	public Host pick(String text) {
+		ListView list = dialog().getListView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			String label = item instanceof Slot ? ((Slot) item).getDescription() : String.valueOf(item);
+			if (label.equals(text)) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				return pause(400);
+			}
+		}
+		throw new AssertionError("no \"" + text + "\" in the dialog");
+	}
+
+	/** Presses a dialog button (DialogInterface.BUTTON_POSITIVE and so on). */
+	public Host press(int button) {
+		dialog().getButton(button).performClick();
+		return pause(400);
 	}
 
 	/** Launches the app as a home screen does, through its MAIN/LAUNCHER intent. */
