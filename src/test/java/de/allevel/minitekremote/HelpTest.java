@@ -1,0 +1,57 @@
+package de.allevel.minitekremote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.audioservice.microconnectkremote.R;
+
+import de.allevel.minitekremote.UI.HelpActivity;
+import de.allevel.minitekremote.UI.WebViewActivity;
+import de.allevel.minitekremote.UI.minitekInfo;
+import de.allevel.minitekremote.device.RcuConnect;
+import de.allevel.minitekremote.utils.Globals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 9: the help list opens the HTML pages, English where the language has none, and the device info. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpTest {
+	private String open(Host host, int position) {
+		ListView list = (ListView) host.front().findViewById(R.id.help_list);
+		list.performItemClick(list.getChildAt(position), position, position);
+		host.settle();
+		assertTrue(host.shows(WebViewActivity.class));
+		WebView web = (WebView) ((ViewGroup) host.front().findViewById(android.R.id.content)).getChildAt(0);
+		String url = shadowOf(web).getLastLoadedUrl();
+		host.front().finish();
+		host.settle();
+		return url;
+	}
+
+	@Test
+	public void helpPagesAndDeviceInformation() {
+		RcuConnect device = RcuConnect.reset();
+		Host host = new Host().launchConnected(device);
+		shadowOf(host.front()).clickMenuItem(R.id.menuitem_info);
+		host.settle();
+		assertTrue(host.shows(HelpActivity.class));
+		Globals.mSettings.edit().putString("localeLanguage", "de").commit();
+		assertEquals("file:///android_asset/en_corporateinformation.html", open(host, 0));
+		assertEquals("file:///android_asset/en_termsofuse.html", open(host, 2));
+		assertEquals("file:///android_asset/minitekhelp_en.html", open(host, 3));
+
+		ListView list = (ListView) host.front().findViewById(R.id.help_list);
+		list.performItemClick(list.getChildAt(4), 4, 4);
+		host.settle();
+		assertTrue(host.shows(minitekInfo.class));
+		assertTrue(host.texts().containsAll(java.util.Arrays.asList("Software: 4.2", "Hardware: 1.0",
+				"Address: " + RcuConnect.ADDRESS, "App version: v1.3.0")));
+	}
+}
