@@ -2,6 +2,7 @@ package de.allevel.minitekremote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import de.allevel.minitekremote.UI.setup.SettingsProgramsExpandableActivity;
 import de.allevel.minitekremote.UI.setup.SettingsProgramsFirstActivity;
 import de.allevel.minitekremote.UI.setup.SettingsSpecialActivity;
 import de.allevel.minitekremote.device.RcuConnect;
+import de.allevel.minitekremote.slots.ProgramSlotHandler;
 import de.allevel.minitekremote.utils.Globals;
 
 import org.junit.Test;
@@ -87,7 +89,9 @@ public class SettingsTest {
 		host.front().finish();
 		host.settle();
 
+		String[] groupNames = ProgramSlotHandler.getGroupNames();
 		openRow(host, R.id.settings_list, 4).pick("Deutsch");
+		assertNotSame(groupNames, ProgramSlotHandler.getGroupNames());
 		assertEquals("de", Globals.mSettings.getString("localeLanguage", null));
 		assertEquals(Locale.GERMAN, MyApplication.getLocale());
 	}
