@@ -2,8 +2,14 @@ package de.allevel.minitekremote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 
 import com.audioservice.microconnectkremote.R;
+
+import de.allevel.minitekremote.UI.FindMiniTekActivity;
 
 import de.allevel.minitekremote.UI.interfaces.UserInterface01Activity;
 import de.allevel.minitekremote.UI.setup.Setup01Activity;
@@ -15,6 +21,7 @@ import de.allevel.minitekremote.utils.Globals;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 2: setup with a device, from the first screen to the remote screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +43,18 @@ public class SetupWithDeviceTest {
 		host.click(R.id.btn_usedefault);
 		host.await(() -> host.shows(UserInterface01Activity.class) && host.texts().contains("Program 2"));
 		assertTrue(host.texts().contains("None"));
+	}
+
+	@Test
+	public void noDeviceFoundShowsItsDialog() {
+		RcuConnect.reset();
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		Host host = new Host().launch();
+		host.click("Pair device").click(R.id.btn_continuePairing);
+		assertTrue(host.shows(FindMiniTekActivity.class));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+		host.settle();
+		assertEquals("No device found", shadowOf(host.dialog()).getTitle().toString());
 	}
 
 	@Test
