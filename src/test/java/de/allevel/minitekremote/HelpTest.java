@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import com.audioservice.microconnectkremote.R;
 
@@ -24,9 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 	private String open(Host host, int position) {
-		ListView list = (ListView) host.front().findViewById(R.id.help_list);
-		list.performItemClick(list.getChildAt(position), position, position);
-		host.settle();
+		host.clickRow(R.id.help_list, position);
 		assertTrue(host.shows(WebViewActivity.class));
 		WebView web = (WebView) ((ViewGroup) host.front().findViewById(android.R.id.content)).getChildAt(0);
 		String url = shadowOf(web).getLastLoadedUrl();
@@ -47,9 +44,7 @@ public class HelpTest {
 		assertEquals("file:///android_asset/en_termsofuse.html", open(host, 2));
 		assertEquals("file:///android_asset/minitekhelp_en.html", open(host, 3));
 
-		ListView list = (ListView) host.front().findViewById(R.id.help_list);
-		list.performItemClick(list.getChildAt(4), 4, 4);
-		host.settle();
+		host.clickRow(R.id.help_list, 4);
 		assertTrue(host.shows(minitekInfo.class));
 		assertTrue(host.texts().containsAll(java.util.Arrays.asList("Software: 4.2", "Hardware: 1.0",
 				"Address: " + RcuConnect.ADDRESS, "App version: v1.3.0")));

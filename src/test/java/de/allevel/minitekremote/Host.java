@@ -3,23 +3,22 @@ package de.allevel.minitekremote;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.widget.ListView;
-
 import de.allevel.minitekremote.BT.BluetoothCommunicationHandler;
-import de.allevel.minitekremote.UI.interfaces.UserInterface01Activity;
-import de.allevel.minitekremote.device.RcuConnect;
-import de.allevel.minitekremote.slots.Slot;
 import de.allevel.minitekremote.UI.CurrentViewControllerActivity;
 import de.allevel.minitekremote.UI.MenuActivity;
+import de.allevel.minitekremote.UI.interfaces.UserInterface01Activity;
 import de.allevel.minitekremote.UI.interfaces.UserInterfaceActivity;
+import de.allevel.minitekremote.device.RcuConnect;
+import de.allevel.minitekremote.slots.Slot;
 import de.allevel.minitekremote.utils.Globals;
 
 import org.robolectric.Robolectric;
@@ -217,6 +216,13 @@ public class Host {
 		View view = front().findViewById(id);
 		if (view == null) throw new AssertionError("no view " + id + " in " + front());
 		view.performClick();
+		return pause(400);
+	}
+
+	/** Taps the row at this position of the list with this id in the activity in front. */
+	public Host clickRow(int listId, int position) {
+		ListView list = (ListView) front().findViewById(listId);
+		list.performItemClick(list.getChildAt(position), position, position);
 		return pause(400);
 	}
 

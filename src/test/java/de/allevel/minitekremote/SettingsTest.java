@@ -35,12 +35,6 @@ import java.util.Locale;
 /** Job 10: settings for programs, special settings and language. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-	private Host openRow(Host host, int id, int position) {
-		ListView list = (ListView) host.front().findViewById(id);
-		list.performItemClick(list.getChildAt(position), position, position);
-		return host.pause(400);
-	}
-
 	private static EditText editText(View view) {
 		if (view instanceof EditText) return (EditText) view;
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -58,9 +52,9 @@ public class SettingsTest {
 		host.settle();
 		assertTrue(host.shows(SettingsOverviewActivity.class));
 
-		openRow(host, R.id.settings_list, 1);
+		host.clickRow(R.id.settings_list, 1);
 		assertTrue(host.shows(SettingsProgramsFirstActivity.class));
-		openRow(host, R.id.settings_list, 0);
+		host.clickRow(R.id.settings_list, 0);
 		assertTrue(host.shows(SettingsProgramsExpandableActivity.class));
 		ExpandableListView programs = (ExpandableListView) host.front().findViewById(R.id.settings_programs_list);
 		programs.expandGroup(0);
@@ -75,12 +69,12 @@ public class SettingsTest {
 		host.front().finish();
 		host.settle();
 
-		openRow(host, R.id.settings_list, 1).press(DialogInterface.BUTTON_POSITIVE);
+		host.clickRow(R.id.settings_list, 1).press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Program 1", MyApplication.getProgramSlotHandler().getSlot(1).getDescription());
 		host.front().finish();
 		host.settle();
 
-		openRow(host, R.id.settings_list, 3);
+		host.clickRow(R.id.settings_list, 3);
 		assertTrue(host.shows(SettingsSpecialActivity.class));
 		ListView special = (ListView) host.front().findViewById(R.id.setup_specialsettings_list);
 		View haptic = special.getChildAt(1);
@@ -90,7 +84,7 @@ public class SettingsTest {
 		host.settle();
 
 		String[] groupNames = ProgramSlotHandler.getGroupNames();
-		openRow(host, R.id.settings_list, 4).pick("Deutsch");
+		host.clickRow(R.id.settings_list, 4).pick("Deutsch");
 		assertNotSame(groupNames, ProgramSlotHandler.getGroupNames());
 		assertEquals("de", Globals.mSettings.getString("localeLanguage", null));
 		assertEquals(Locale.GERMAN, MyApplication.getLocale());
