@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.Menu;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -50,22 +51,35 @@ public class OptionsMenuTest {
 	}
 
 	@Test
-	public void deskMicrophoneItemStartsTheMicrophone() {
+	public void deskMicrophoneFromTheSettingsRow() {
 		RcuConnect device = RcuConnect.reset();
 		Host host = new Host().launchConnected(device);
 		assertFalse(menu(host).findItem(R.id.menuitem_deskmic).isVisible());
 
-		host.front().startActivity(new Intent(host.front(), SettingsDeskMicActivity.class));
-		host.settle();
+		shadowOf(host.front()).clickMenuItem(R.id.menuitem_settings);
+		host.settle().clickRow(R.id.settings_list, 6);
+		assertTrue(host.shows(SettingsDeskMicActivity.class));
 		ListView list = (ListView) host.front().findViewById(R.id.setup_specialsettings_list);
 		CheckBox quickLaunch = (CheckBox) list.getChildAt(0).findViewById(R.id.setup_specialsettings_checkbox);
-		quickLaunch.performClick();
+		assertFalse(quickLaunch.isChecked());
 		quickLaunch.performClick();
 		assertTrue(MyApplication.getPrivateSharedPreferences().getBoolean("settingsdesk_quicklaunch", false));
-		host.click("Close");
+		host.click("Close").click("Close");
 
 		assertTrue(menu(host).findItem(R.id.menuitem_deskmic).isVisible());
 		shadowOf(host.front()).clickMenuItem(R.id.menuitem_deskmic);
-		assertNotNull(BluetoothSCO._instance);
+		BluetoothSCO sco = BluetoothSCO._instance;
+		assertNotNull(sco);
+		Intent connected = new Intent(AudioManager.ACTION_SCO_AUDIO_STATE_CHANGED)
+				.putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_CONNECTED);
+		host.front().sendBroadcast(connected);
+		host.settle();
+		assertEquals(Thread.State.NEW, sco.getState());
+		host.front().sendBroadcast(connected);
+		host.settle();
+		assertTrue(sco.isAlive());
+		host.front().sendBroadcast(connected);
+		host.settle();
+		assertTrue(sco.isAlive());
 	}
 }

@@ -169,9 +169,9 @@ public class BluetoothSCO extends Thread{
 						// Applies to the thread running onReceive, which is the caller of
 						// setThreadPriority.
 						android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
-				        // A Thread can be started only once. Any connected event after this one
-				        // would throw IllegalThreadStateException.
-				        BluetoothSCO.this.start();
+				        // A Thread can be started only once, so later connected events leave the
+				        // running loop alone.
+				        if (BluetoothSCO.this.getState() == Thread.State.NEW) BluetoothSCO.this.start();
 					}
 					else _messageCount++;
 				}

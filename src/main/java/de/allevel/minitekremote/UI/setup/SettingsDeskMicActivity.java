@@ -13,6 +13,7 @@ import de.allevel.minitekremote.MyApplication;
 import de.allevel.minitekremote.UI.MenuActivity;
 import de.allevel.minitekremote.UI.TextCheckboxAdapter;
 import de.allevel.minitekremote.utils.BooleanPreference;
+import de.allevel.minitekremote.utils.Globals;
 
 import java.util.ArrayList;
 
@@ -28,7 +29,7 @@ public class SettingsDeskMicActivity extends MenuActivity {
 	 * default. Both arrays must stay the same length.
 	 */
 	String[] checkboxTags = {"settingsdesk_quicklaunch"};
-	boolean[] checkboxInitial = {true};
+	boolean[] checkboxInitial = {Globals.SETTINGS_DESK_MENU_ITEM_DEFAULT};
 
 	View textEntryView;
 

@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Settings menu. By list position it opens the setup, programs, interface and special settings
- * screens or the language picker.
+ * Settings menu. By list position it opens the setup, programs, interface, special settings and
+ * desk microphone screens or the language picker.
  */
 public class SettingsOverviewActivity extends MenuActivity {
 
@@ -111,6 +111,9 @@ public class SettingsOverviewActivity extends MenuActivity {
                 } else if(position==4)
                 {
                     languagePicker().show();
+                } else if(position==6)
+                {
+                    startActivity(new Intent().setClass(SettingsOverviewActivity.this, SettingsDeskMicActivity.class));
                 }
             }
         });
