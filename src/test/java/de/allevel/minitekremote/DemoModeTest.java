@@ -34,8 +34,13 @@ public class DemoModeTest {
 
 		host.click(R.id.btn_program).pick("Program 4");
 		host.await(() -> host.texts().contains("Program 4"));
+		host.click(R.id.btn_program).pick("Program 6");
+		host.await(() -> host.texts().contains("Program 6"));
 		host.click(R.id.btn_source).pick("Telecoil");
 		host.await(() -> host.texts().contains("Telecoil"));
+		host.click(R.id.btn_program);
+		host.await(() -> host.texts().contains("Program 6"));
+		assertEquals(0, MyApplication.getSourceSlotHandler().getCurrentSlotNumber());
 
 		host.click(R.id.demomode).press(DialogInterface.BUTTON_POSITIVE);
 		host.await(() -> host.shows(Setup01Activity.class));

@@ -2,12 +2,15 @@ package de.allevel.minitekremote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
+import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,8 +19,10 @@ import android.widget.Spinner;
 import com.audioservice.microconnectkremote.R;
 
 import de.allevel.minitekremote.device.RcuConnect;
+import de.allevel.minitekremote.slots.SourceSlotHandler;
 import de.allevel.minitekremote.widgets.ProgramWidget;
 import de.allevel.minitekremote.widgets.ProxyWidget;
+import de.allevel.minitekremote.widgets.SourceWidget;
 import de.allevel.minitekremote.widgets.WidgetBase;
 import de.allevel.minitekremote.widgets.WidgetConfiguration;
 import de.allevel.minitekremote.widgets.WidgetConfigurationActivity;
@@ -89,5 +94,28 @@ public class WidgetTest {
 
 		new ProxyWidget().onDeleted(RuntimeEnvironment.getApplication(), new int[] {widgetId});
 		assertFalse(MyApplication.getWidgetConfiguration().getWidgetsOfType(WidgetConfiguration.WIDGET_TYPE_PROGRAM).contains(widgetId));
+	}
+
+	@Test
+	public void sourceWidgetStepsThroughTheSourcesInDemoMode() {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		Host host = new Host().launch();
+		host.click("Demo mode").press(DialogInterface.BUTTON_POSITIVE).click(R.id.btn_usedefault);
+		AppWidgetManager widgets = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+		shadowOf(widgets).setAlwaysRecreateViewsDuringUpdate(true);
+		widgetId = shadowOf(widgets).createWidget(ProxyWidget.class, R.layout.widget_layout);
+		configure(host, 1);
+		host.settle();
+		int before = picture();
+
+		Intent tap = new Intent(RuntimeEnvironment.getApplication(), SourceWidget.class)
+				.setAction(SourceWidget.ACTION_SOURCE_WIDGET_RECEIVER).putExtra(WidgetBase.EXTRA_MY_WIDGET_ACTION, true);
+		RuntimeEnvironment.getApplication().sendBroadcast(tap);
+		host.settle();
+		assertEquals(SourceSlotHandler.MLX_INTERN_SLOT, MyApplication.getSourceSlotHandler().getCurrentSlotNumber());
+		assertNotEquals(before, picture());
+		RuntimeEnvironment.getApplication().sendBroadcast(tap);
+		host.settle();
+		assertEquals(SourceSlotHandler.LINE_INTERN_SLOT, MyApplication.getSourceSlotHandler().getCurrentSlotNumber());
 	}
 }

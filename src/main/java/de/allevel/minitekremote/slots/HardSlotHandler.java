@@ -2,6 +2,7 @@ package de.allevel.minitekremote.slots;
 
 import de.allevel.minitekremote.MyApplication;
 import de.allevel.minitekremote.icons.IconHandler;
+import de.allevel.minitekremote.utils.Globals;
 
 public abstract class HardSlotHandler extends SlotHandler {
 
@@ -37,7 +38,8 @@ public abstract class HardSlotHandler extends SlotHandler {
 	
 	/**
 	 * Looks from currentProgram upward, wrapping to 0 past the last slot, for a slot that is
-	 * active and chooseable. Gives 0 when no slot above 0 is active.
+	 * active (every slot in demo mode, as in getActiveSlots) and chooseable. Gives 0 when no slot
+	 * above 0 is active.
 	 */
 	private int getNextActiveSlot(int currentProgram) {
 		if(getAmountOfActiveSlots() == 0 ) {
@@ -46,7 +48,7 @@ public abstract class HardSlotHandler extends SlotHandler {
 			if(currentProgram >= getSlotAmount()) {
 				currentProgram = 0;
 			}
-			if(getSlot(currentProgram).active && getSlot(currentProgram).isChooseAble == true) {
+			if((Globals._demoMode || getSlot(currentProgram).active) && getSlot(currentProgram).isChooseAble == true) {
 				return currentProgram;
 			} else {
 				currentProgram = getNextActiveSlot(currentProgram + 1);

@@ -588,10 +588,9 @@ public abstract class UserInterfaceActivity extends MenuActivity implements
 							if (Globals._demoMode) {
 								changeSourceView(_lastSelectedSlot);
 
-								// Demo mode updates both views locally and makes the source
-								// current without asking the device.
-								changeProgramView(MyApplication
-										.getProgramSlotHandler().getSlot(0));
+								// Demo mode makes program slot 0 and the source current locally
+								// without asking the device.
+								MyApplication.getProgramSlotHandler().setCurrentSlot(0);
 
 								MyApplication.getSourceSlotHandler()
 										.setCurrentSlot(
