@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 
 import com.audioservice.microconnectkremote.R;
@@ -14,6 +15,7 @@ import de.allevel.minitekremote.UI.FindMiniTekActivity;
 import de.allevel.minitekremote.UI.interfaces.UserInterface01Activity;
 import de.allevel.minitekremote.UI.setup.Setup01Activity;
 import de.allevel.minitekremote.UI.setup.Setup03Activity;
+import de.allevel.minitekremote.UI.setup.Setup04Activity;
 import de.allevel.minitekremote.UI.setup.Setup05Activity;
 import de.allevel.minitekremote.device.RcuConnect;
 import de.allevel.minitekremote.utils.Globals;
@@ -43,6 +45,35 @@ public class SetupWithDeviceTest {
 		host.click(R.id.btn_usedefault);
 		host.await(() -> host.shows(UserInterface01Activity.class) && host.texts().contains("Program 2"));
 		assertTrue(host.texts().contains("None"));
+	}
+
+	/** The system's discovery finding the stand-in, which is in range but not bonded. */
+	private static void discover(Host host) {
+		host.await(() -> host.shows(FindMiniTekActivity.class));
+		BluetoothDevice found = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(RcuConnect.ADDRESS);
+		shadowOf(found).setName(RcuConnect.NAME);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+				.putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+		host.settle();
+	}
+
+	@Test
+	public void deviceFoundByDiscoveryIsPairedOnTheWay() {
+		RcuConnect device = RcuConnect.reset();
+		device.program = 3;
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		Host host = new Host().launch();
+		host.click("Pair device").click(R.id.btn_continuePairing);
+		discover(host);
+		host.await(() -> host.shows(Setup03Activity.class));
+		host.click(R.id.btn_connect);
+		assertTrue(host.shows(Setup04Activity.class));
+		discover(host);
+		host.await(() -> host.shows(Setup05Activity.class));
+		assertEquals(RcuConnect.ADDRESS, Globals.mSettings.getString("macaddress", null));
+
+		host.click(R.id.btn_usedefault);
+		host.await(() -> host.shows(UserInterface01Activity.class) && host.texts().contains("Program 3"));
 	}
 
 	@Test

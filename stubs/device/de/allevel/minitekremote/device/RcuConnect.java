@@ -239,6 +239,8 @@ public class RcuConnect {
 						continue;
 					}
 					if (!up) {
+						// The phone bonds an unbonded device when the app's link to it comes up.
+						if (socket.getRemoteDevice().getBondState() != BluetoothDevice.BOND_BONDED) pair();
 						up = true;
 						link = this;
 					}

@@ -217,9 +217,9 @@ public class Setup04Activity extends MenuActivity {
         
         boolean connect = true;
         
-        // check if we are not already conneting to miniTek
-        if(_chatService != null && _chatService.getState() == 2) {
-        	Globals.e("_chatService is connecting");
+        // check if we are not already connecting or connected to miniTek
+        if(_chatService != null && (_chatService.getState() == 2 || _chatService.getState() == 3)) {
+        	Globals.e("_chatService is connecting or connected");
         	connect = false;
         } else {
         	clearDelayHandler();
