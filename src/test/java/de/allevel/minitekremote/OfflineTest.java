@@ -2,6 +2,7 @@ package de.allevel.minitekremote;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 
 import de.allevel.minitekremote.UI.DeviceOfflineActivity;
@@ -14,7 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: a dropped link shows the offline screen; retry reconnects, help leads to unpairing. */
+/**
+ * Job 8: a dropped link shows the offline screen; retry while the device is out of reach returns
+ * there, retry once it is back reconnects, help leads to unpairing.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest {
 	@Test
@@ -22,8 +26,13 @@ public class OfflineTest {
 		RcuConnect device = RcuConnect.reset();
 		Host host = new Host().launchConnected(device);
 
+		device.reachable = false;
 		device.drop();
 		host.await(() -> host.shows(DeviceOfflineActivity.class));
+		Activity offline = host.front();
+		host.click("Retry");
+		host.await(() -> host.shows(DeviceOfflineActivity.class) && host.front() != offline);
+		device.reachable = true;
 		host.click("Retry");
 		host.await(() -> host.shows(UserInterface01Activity.class) && device.isConnected());
 

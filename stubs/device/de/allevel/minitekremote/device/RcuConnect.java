@@ -98,9 +98,11 @@ public class RcuConnect {
 		if (current != null) current.close();
 	}
 
-	void serve(BluetoothSocket socket) {
+	void serve(BluetoothSocket socket) throws IOException {
 		if (!reachable) {
+			// Robolectric's socket throws its connect exception only once it is closed.
 			shadowOf(socket).setConnectException(new IOException("RCU Connect is out of reach"));
+			socket.close();
 			return;
 		}
 		Link newLink = new Link(socket);
