@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.audioservice.microconnectkremote.R;
@@ -53,6 +54,10 @@ public class RemoteScreenTest {
 		assertEquals("LINE", device.source);
 		assertTrue(device.received.indexOf("RC+GETLINE") < device.received.indexOf("RC+SETSRC=02"));
 
+		// The volume row fits the 320 dp screen, so "Vol +" is shown whole.
+		View plus = host.front().findViewById(R.id.btn_volume_plus);
+		View row = (View) plus.getParent();
+		assertTrue(plus.getRight() <= row.getWidth() - row.getPaddingRight());
 		host.click(R.id.btn_volume_plus);
 		host.await(() -> device.volume == 6);
 		host.front().onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
