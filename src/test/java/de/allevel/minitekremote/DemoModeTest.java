@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.audioservice.microconnectkremote.R;
 
 import de.allevel.minitekremote.UI.interfaces.UserInterface01Activity;
 import de.allevel.minitekremote.UI.setup.Setup01Activity;
 import de.allevel.minitekremote.UI.setup.Setup05Activity;
+import de.allevel.minitekremote.device.RcuConnect;
 import de.allevel.minitekremote.utils.Globals;
 
 import org.junit.Test;
@@ -45,5 +48,26 @@ public class DemoModeTest {
 		host.click(R.id.demomode).press(DialogInterface.BUTTON_POSITIVE);
 		host.await(() -> host.shows(Setup01Activity.class));
 		assertTrue(!Globals.mSettings.getBoolean("demoMode", true));
+	}
+
+	/** Ticks the demo-mode checkbox of the settings list. */
+	private static Host tickDemoMode(Host host) {
+		ListView list = (ListView) host.front().findViewById(R.id.settings_list);
+		list.getChildAt(5).findViewById(R.id.setup_specialsettings_checkbox).performClick();
+		return host.settle();
+	}
+
+	@Test
+	public void volumeKeyRightAfterLeavingDemoModeInTheSettings() {
+		RcuConnect device = RcuConnect.reset();
+		Host host = new Host().launchConnected(device);
+		shadowOf(host.front()).clickMenuItem(R.id.menuitem_settings);
+		tickDemoMode(host.settle()).press(DialogInterface.BUTTON_POSITIVE);
+		shadowOf(host.front()).clickMenuItem(R.id.menuitem_settings);
+		tickDemoMode(host.settle());
+		host.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.settle();
+		host.front().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		host.await(() -> host.shows(UserInterface01Activity.class) && device.isConnected());
 	}
 }

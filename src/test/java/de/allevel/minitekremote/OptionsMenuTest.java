@@ -51,7 +51,7 @@ public class OptionsMenuTest {
 	}
 
 	@Test
-	public void deskMicrophoneFromTheSettingsRow() {
+	public void deskMicrophoneFromTheSettingsRow() throws InterruptedException {
 		RcuConnect device = RcuConnect.reset();
 		Host host = new Host().launchConnected(device);
 		assertFalse(menu(host).findItem(R.id.menuitem_deskmic).isVisible());
@@ -81,5 +81,9 @@ public class OptionsMenuTest {
 		host.front().sendBroadcast(connected);
 		host.settle();
 		assertTrue(sco.isAlive());
+		// Leaving the desk microphone ends the audio loop.
+		sco.onDestroy();
+		sco.join(2000);
+		assertFalse(sco.isAlive());
 	}
 }

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 /** Jobs 4 and 5: connect and read the device, then use the remote screen against it. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteScreenTest {
@@ -71,5 +73,21 @@ public class RemoteScreenTest {
 		host.click(R.id.btn_volume_mute);
 		host.await(() -> muteIcon(host) == R.drawable.interface01_btn_volume_mute_xml);
 		assertTrue(!device.standby);
+	}
+
+	@Test
+	public void sourceNamesInAnyCaseCountAndAnUnknownOneIsAskedForOnce() {
+		RcuConnect device = RcuConnect.reset();
+		device.program = 2;
+		Host host = new Host().launchConnected(device);
+		device.source = "line";
+		device.send("SRC=line");
+		host.await(() -> host.texts().contains("Line in"));
+
+		device.source = "BLUETOOTH";
+		int asked = Collections.frequency(device.received, "RC+GETSRC");
+		device.send("SRC=BLUETOOTH");
+		host.await(() -> host.texts().contains("None")).pause(1000);
+		assertEquals(asked + 1, Collections.frequency(device.received, "RC+GETSRC"));
 	}
 }

@@ -89,4 +89,27 @@ public class SettingsTest {
 		assertEquals("de", Globals.mSettings.getString("localeLanguage", null));
 		assertEquals(Locale.GERMAN, MyApplication.getLocale());
 	}
+
+	@Test
+	public void recycledSettingsRowsKeepTheirKind() {
+		RcuConnect device = RcuConnect.reset();
+		Host host = new Host().launchConnected(device);
+		shadowOf(host.front()).clickMenuItem(R.id.menuitem_settings);
+		host.settle();
+		ListView list = (ListView) host.front().findViewById(R.id.settings_list);
+		// A list two rows high recycles the rows while it scrolls.
+		int width = list.getWidth();
+		int height = list.getChildAt(0).getHeight() * 2;
+		for (int top : new int[] {0, 2, 4, 6, 0}) {
+			list.setSelection(top);
+			list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, width, height);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				View checkbox = list.getChildAt(i).findViewById(R.id.setup_specialsettings_checkbox);
+				boolean demoRow = list.getFirstVisiblePosition() + i == 5;
+				assertEquals(demoRow, checkbox.getVisibility() == View.VISIBLE && checkbox.hasOnClickListeners());
+			}
+		}
+	}
 }

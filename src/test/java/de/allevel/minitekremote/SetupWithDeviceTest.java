@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.audioservice.microconnectkremote.R;
 
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** Job 2: setup with a device, from the first screen to the remote screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,17 +60,27 @@ public class SetupWithDeviceTest {
 		host.settle();
 	}
 
-	@Test
-	public void deviceFoundByDiscoveryIsPairedOnTheWay() {
-		RcuConnect device = RcuConnect.reset();
-		device.program = 3;
+	/** Launches the app with Bluetooth on and opens setup's device search. */
+	private static Host search() {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		Host host = new Host().launch();
-		host.click("Pair device").click(R.id.btn_continuePairing);
+		return new Host().launch().click("Pair device").click(R.id.btn_continuePairing);
+	}
+
+	/** Setup up to Setup04, with the stand-in found by discovery and not bonded. */
+	private static Host toSetup04() {
+		Host host = search();
 		discover(host);
 		host.await(() -> host.shows(Setup03Activity.class));
 		host.click(R.id.btn_connect);
 		assertTrue(host.shows(Setup04Activity.class));
+		return host;
+	}
+
+	@Test
+	public void deviceFoundByDiscoveryIsPairedOnTheWay() {
+		RcuConnect device = RcuConnect.reset();
+		device.program = 3;
+		Host host = toSetup04();
 		discover(host);
 		host.await(() -> host.shows(Setup05Activity.class));
 		assertEquals(RcuConnect.ADDRESS, Globals.mSettings.getString("macaddress", null));
@@ -79,9 +92,7 @@ public class SetupWithDeviceTest {
 	@Test
 	public void noDeviceFoundShowsItsDialog() {
 		RcuConnect.reset();
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		Host host = new Host().launch();
-		host.click("Pair device").click(R.id.btn_continuePairing);
+		Host host = search();
 		assertTrue(host.shows(FindMiniTekActivity.class));
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
 		host.settle();
@@ -93,12 +104,46 @@ public class SetupWithDeviceTest {
 		RcuConnect device = RcuConnect.reset();
 		device.software = "4.0";
 		device.pair();
-		Host host = new Host().launch();
-		host.click("Pair device").click(R.id.btn_continuePairing);
+		Host host = search();
 		host.await(() -> host.shows(Setup03Activity.class));
 		host.click(R.id.btn_connect);
 		host.await(() -> device.received.contains("RC+SW")).pause(1000);
 		assertTrue(host.shows(Setup03Activity.class));
 		assertEquals(null, Globals.mSettings.getString("macaddress", null));
+	}
+
+	@Test
+	public void aScanThatFindsAPairedDeviceGoesOn() {
+		RcuConnect device = RcuConnect.reset();
+		Host host = toSetup04();
+		device.pair();
+		discover(host);
+		host.await(() -> host.shows(Setup05Activity.class));
+		assertEquals(RcuConnect.ADDRESS, Globals.mSettings.getString("macaddress", null));
+	}
+
+	@Test
+	public void retriesWithBluetoothSwitchedOffEndInTheNotReachableDialog() {
+		RcuConnect device = RcuConnect.reset();
+		device.pair();
+		Host host = search();
+		host.await(() -> host.shows(Setup03Activity.class));
+		device.reachable = false;
+		host.click(R.id.btn_connect);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		host.await(() -> host.dialog() != null);
+		assertEquals("Device not reachable", shadowOf(host.dialog()).getTitle().toString());
+	}
+
+	@Test
+	public void backOnTheSearchEndsItsBluetoothPoll() {
+		RcuConnect.reset();
+		Host host = search();
+		assertTrue(host.shows(FindMiniTekActivity.class));
+		host.front().onBackPressed();
+		host.settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		// The search is gone, and with it every task it had on the main looper.
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 }

@@ -1,5 +1,6 @@
 package de.allevel.minitekremote.device;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
@@ -17,6 +18,7 @@ import java.util.UUID;
  * Stand-in for the "RCU Connect" streamer on the Bluetooth side (a Robolectric shadow of
  * BluetoothDevice, named in robolectric.properties): each RFCOMM socket the app opens to the
  * stand-in's address is handed to RcuConnect, which answers on it; removing the bond unpairs it.
+ * While Bluetooth is off, making a socket fails.
  */
 @Implements(BluetoothDevice.class)
 public class ShadowRcuConnect extends ShadowBluetoothDevice {
@@ -34,6 +36,8 @@ public class ShadowRcuConnect extends ShadowBluetoothDevice {
 		if (!RcuConnect.ADDRESS.equals(device.getAddress())) {
 			return super.createRfcommSocketToServiceRecord(uuid);
 		}
+		// As on a phone, no socket is made while Bluetooth is off.
+		if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) throw new IOException("Bluetooth is off");
 		// A new socket for each link; Robolectric's own shadow hands out a single shared one.
 		BluetoothSocket socket = ReflectionHelpers.callStaticMethod(ShadowBluetoothSocket.class, "create",
 				ReflectionHelpers.ClassParameter.from(BluetoothDevice.class, device));

@@ -419,7 +419,7 @@ public class BluetoothCommunicationHandler implements IResponseListener {
 		if (mChatService != null && mChatService.getState() == 0) {
 			e("TRYING TO CONNECT!");
 			chatServiceConnect(_minitekDevice);
-		} else {
+		} else if (mChatService != null) {
 			if (mChatService.getState() == 2) {
 				e("TRYING TO CONNECT -> no sending possible");
 				return;

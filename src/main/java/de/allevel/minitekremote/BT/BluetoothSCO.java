@@ -31,7 +31,7 @@ public class BluetoothSCO extends Thread{
 	private AudioRecord _recorder;	
 	private File _audiofile;
 	private int _messageCount = 0;
-	private boolean _stopped = false;
+	private volatile boolean _stopped = false;
 	private BluetoothScoReceiver _btScoReceiver = null;
 	
 	public BluetoothSCO(){
@@ -62,6 +62,8 @@ public class BluetoothSCO extends Thread{
 	@Override
 	public void run() {
 		Globals.l("Running Audio Thread");
+		// Applies to the calling thread, which is this audio loop.
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
         _recorder = null;
         AudioTrack track = null;
         // 512 rotating buffers of 160 samples each. At 8000 Hz mono, one buffer holds 160 / 8000 =
@@ -101,10 +103,14 @@ public class BluetoothSCO extends Thread{
         catch(Throwable ex){
         	Globals._instance.log("Error reading voice audio "+ex,true);
 		}finally{
-		  _recorder.stop();
-		  _recorder.release();
-		  track.stop();
-		  track.release();
+		  if (_recorder != null) {
+		    _recorder.stop();
+		    _recorder.release();
+		  }
+		  if (track != null) {
+		    track.stop();
+		    track.release();
+		  }
 		}
 	}
 	
@@ -144,6 +150,8 @@ public class BluetoothSCO extends Thread{
 	 */
 	public void onDestroy() {
 		Globals._instance.log("BluetoothSCO onDestroy");
+		// Ends the audio loop, whose finally block releases the recorder and the track.
+		_stopped = true;
 		_audioManager.stopBluetoothSco();
 		MyApplication.ctx.unregisterReceiver(_btScoReceiver);
 	}
@@ -166,9 +174,6 @@ public class BluetoothSCO extends Thread{
 					if(_messageCount > 0){
 
 						Globals._instance.log("PLAY");
-						// Applies to the thread running onReceive, which is the caller of
-						// setThreadPriority.
-						android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 				        // A Thread can be started only once, so later connected events leave the
 				        // running loop alone.
 				        if (BluetoothSCO.this.getState() == Thread.State.NEW) BluetoothSCO.this.start();

@@ -38,7 +38,7 @@ public class BtConnectThread extends Thread {
 		} catch (IOException e) {
 			Log.e(TAG, "create() failed " + e.getMessage());
 		}
-        // Stays null if socket creation failed.
+        // Stays null if socket creation failed; run() then takes the failure path.
         mmSocket = tmp;
     } 
  
@@ -55,6 +55,7 @@ public class BtConnectThread extends Thread {
         try {
             // This is a blocking call and will only return on a
             // successful connection or an exception
+            if (mmSocket == null) throw new IOException("no socket");
             mmSocket.connect();
         } catch (IOException e) {
         	Globals.e("BtConnectThread exception " + e.getMessage());
@@ -66,7 +67,7 @@ public class BtConnectThread extends Thread {
         	btservice.connectionFailed();
         	 // Close the socket
             try {
-            	mmSocket.close();
+            	if (mmSocket != null) mmSocket.close();
             } catch (IOException e2) {
             	Globals.e("BtConnectThread IOExceptionunable to close() socket during connection failure "+e2);
             }
@@ -92,7 +93,7 @@ public class BtConnectThread extends Thread {
         // Closing the socket makes a blocked connect() throw IOException, so run() takes the
         // failure path.
         try {
-            mmSocket.close();
+            if (mmSocket != null) mmSocket.close();
         } catch (IOException e) {
         	Globals.e("BtConnectThread close() of connect socket failed " + e);
         }

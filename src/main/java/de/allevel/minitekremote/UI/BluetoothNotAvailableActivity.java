@@ -55,11 +55,12 @@ public class BluetoothNotAvailableActivity extends MenuActivity {
 	}
 	
 	private void checkBluetoothStatus(){
-		// Even when Bluetooth is already on, requestBluetoothEnable() below still runs, unless a
-		// request is pending or the user declined.
+		// When Bluetooth is already on, this connects and asks for nothing more.
 		if(BluetoothCommunicationHandler.bluetoothIsActivated()){
 			Globals.l("bluetooth was activated, finish BluetoothNotAvailableActivity");
 			blueToothWasActivated();
+			finish();
+			return;
 		}
 		
 		requestBluetoothEnable();

@@ -135,7 +135,7 @@ public class CurrentViewControllerActivity extends MenuActivity{
 			//Open a interface only if it is not already opened
 			Intent intent = new Intent();
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			
 			switch(interfaceID)
 			{
@@ -297,7 +297,7 @@ public class CurrentViewControllerActivity extends MenuActivity{
 					{
 						closeAllInterfaces();
 						intent.setClass(MyApplication.ctx, UserInterface01Activity.class);
-						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						MyApplication.ctx.startActivity(intent);
 					}
 					else
@@ -311,7 +311,7 @@ public class CurrentViewControllerActivity extends MenuActivity{
 					{
 						closeAllInterfaces();
 						intent.setClass(MyApplication.ctx, UserInterface02Activity.class);
-						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						MyApplication.ctx.startActivity(intent);
 					}
 					else
@@ -579,11 +579,13 @@ public class CurrentViewControllerActivity extends MenuActivity{
 
 	public static void reloadCurrentInterface() {
 		// Both fields are zeroed so the already-open guard cannot suppress reopening the same
-		// screen.
+		// screen; the screen before it stays the last one.
 		int interfaceToLoad = currentInterface;
+		int interfaceBefore = lastInterface;
 		currentInterface=0;
 		Globals.currentActivity=0;
 		CurrentViewControllerActivity.showInterface(interfaceToLoad);
+		lastInterface = interfaceBefore;
 	}
 	
 	public static void showSetup()

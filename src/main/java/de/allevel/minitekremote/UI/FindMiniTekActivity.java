@@ -87,6 +87,8 @@ public class FindMiniTekActivity extends Activity {
 
 	protected void onDestroy(){
 		Globals.e("Findminitekactivity destroy!");
+		// Ends the Bluetooth poll, which re-posts itself while the search is not done.
+		if (_checkBluetoothHandler != null) _checkBluetoothHandler.removeCallbacksAndMessages(null);
 		if (mChatService != null) {
 			mChatService.stop();
 			mChatService = null;

@@ -87,7 +87,7 @@ public class HelpActivity extends MenuActivity{
 						try {
 						    // The stream is opened only to probe whether the file exists; an
 						    // IOException means the English file is used instead.
-						    assetManager.open(filename);
+						    assetManager.open(filename).close();
 						} catch (IOException e) {
 							filename="en_corporateinformation.html";
 						}
@@ -96,7 +96,7 @@ public class HelpActivity extends MenuActivity{
 					}else if (position==1){
 						String filename=cLang+"_privacypolicy.html";
 						try {
-						    assetManager.open(filename);
+						    assetManager.open(filename).close();
 						} catch (IOException e) {
 							filename="en_privacypolicy.html";
 						}
@@ -105,7 +105,7 @@ public class HelpActivity extends MenuActivity{
 						String filename=cLang+"_termsofuse.html";
 						Globals.e("loading file ... "+filename);
 						try {
-						    assetManager.open(filename);
+						    assetManager.open(filename).close();
 						} catch (IOException e) {
 							Globals.e(filename+" DOES NOT EXISTS!!");
 							filename="en_termsofuse.html";

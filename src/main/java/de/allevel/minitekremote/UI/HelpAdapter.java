@@ -72,8 +72,8 @@ public class HelpAdapter extends PagerAdapter {
     @Override
     public void destroyItem(View collection, int position, Object view) {
         ((ViewPager) collection).removeView((View) view);
-        // Releases the drawables once the page leaves the pager.
-        MyApplication.unbindDrawables(collection);
+        // Releases the removed page's drawables once it leaves the pager.
+        MyApplication.unbindDrawables((View) view);
     }
 
 

@@ -58,6 +58,21 @@ public class SettingsOverviewListAdapter extends BaseAdapter implements AlertBut
 		return position;
 	}
 
+	/**
+	 * The demo-mode row is a kind of its own, so the list recycles it only for itself.
+	 */
+	@Override
+	public int getViewTypeCount()
+	{
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position)
+	{
+		return position == DEMOMODE_POSITION ? 1 : 0;
+	}
+
 
 	@SuppressWarnings("ucd")
 	public static class ViewHolder
@@ -72,7 +87,8 @@ public class SettingsOverviewListAdapter extends BaseAdapter implements AlertBut
 		ViewHolder holder;
 
 		// Position-dependent setup (checkbox visibility, checked state, listeners) happens only on
-		// inflation. A recycled view keeps it; only the title and tag are refreshed.
+		// inflation. A recycled view, always of the same kind, keeps it; only the title and tag
+		// are refreshed.
 		if (convertView == null)
 		{
 			vi = inflater.inflate(R.layout.setup_specialsettings_item, null);

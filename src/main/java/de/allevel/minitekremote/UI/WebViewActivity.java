@@ -118,7 +118,7 @@ public class WebViewActivity extends MenuActivity
 				{
 					// Opening the asset tests that it exists. For example, "de" needs
 					// minitekhelp_de.html, or the English file is used.
-					assetManager.open(filename);
+					assetManager.open(filename).close();
 				} catch (IOException e)
 				{
 					Globals.e(filename + " DOES NOT EXISTS!!");

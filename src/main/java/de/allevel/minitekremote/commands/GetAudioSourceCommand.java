@@ -29,8 +29,14 @@ public class GetAudioSourceCommand extends Command{
 	public final String SOURCE_AD2P = "A2DP";
 	
 	/**
-	 * The array index is the source slot: "LINE" gives slot 2. The comparison is exact and
-	 * case-sensitive.
+	 * Set when an unknown name was answered with a new source query, so the answer to that query
+	 * does not ask again.
+	 */
+	private static boolean unknownSourceQueried = false;
+
+	/**
+	 * The array index is the source slot: "LINE" gives slot 2. The comparison ignores case, as the
+	 * parser does.
 	 */
 	String[] sourceNames = {"NONE", "MLX", "LINE", "TRANSMITTER1",
 			"TRANSMITTER2", "TELECOIL"};
@@ -62,7 +68,7 @@ public class GetAudioSourceCommand extends Command{
 				boolean sourceFound = false;
 
 				for (int i = 0; i < sourceNames.length; i++) {
-					if (cVal.equals(sourceNames[i])) {
+					if (cVal.equalsIgnoreCase(sourceNames[i])) {
 						sourceSlot = i;
 						sourceFound = true;
 						break;
@@ -71,15 +77,16 @@ public class GetAudioSourceCommand extends Command{
 
 				CommandFactory cFactory = new CommandFactory();
 
-				// An unknown name triggers a new source query. sourceSlot stays 0, so the code
+				// An unknown name triggers one new source query. sourceSlot stays 0, so the code
 				// below treats it as "NONE".
-				if (!sourceFound) {
+				if (!sourceFound && !unknownSourceQueried) {
 					Globals.e("Could not find source!");
 					Command myCurrentSourceCommand = cFactory
 							.getCurrentSource();
 					MyApplication.getCommandHandlerOut().putCommand(
 							myCurrentSourceCommand);
 				}
+				unknownSourceQueried = !sourceFound;
 
 				if (sourceSlot == 0) {
 

@@ -45,6 +45,8 @@ public abstract class IconHandler {
         	tempIcon.positionInArray = i;
         	this.listIcons.add(tempIcon);
         }
+        // Every resource id is read, so the arrays are released.
+        for (TypedArray array : iconRes.values()) array.recycle();
     }
     
     public int getIconAmount() {

@@ -50,11 +50,11 @@ public class MiscMethods
 	}
 
 	/**
-	 * True when at least one activity resolves the view Intent built for the bundled test PDF.
+	 * True when at least one activity resolves a PDF view Intent for the bundled test PDF.
 	 */
 	public static boolean isPdfReaderInstalled()
 	{
-		Intent testIntent = openFileExtern(fileFromAsset("testfile.pdf"));
+		Intent testIntent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(StringDirFromAsset("testfile.pdf")), "application/pdf");
 		final PackageManager packageManager = MyApplication.ctx.getPackageManager();
 		List<ResolveInfo> list = packageManager.queryIntentActivities(testIntent, PackageManager.MATCH_DEFAULT_ONLY);
 		boolean isIntentSafe = false;

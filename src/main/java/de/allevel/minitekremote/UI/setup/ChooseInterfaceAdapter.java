@@ -121,7 +121,7 @@ public class ChooseInterfaceAdapter extends PagerAdapter {
     @Override
     public void destroyItem(View collection, int position, Object view) {
         ((ViewPager) collection).removeView((View) view);
-        MyApplication.unbindDrawables(collection);
+        MyApplication.unbindDrawables((View) view);
     }
 
     @Override

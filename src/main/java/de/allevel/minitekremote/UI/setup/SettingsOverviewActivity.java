@@ -159,7 +159,7 @@ public class SettingsOverviewActivity extends MenuActivity {
                         selectedLoc = Locale.JAPANESE;
                         break;
                     case 5:
-                        selectedLoc = new Locale("no", "NORWAY");
+                        selectedLoc = new Locale("no", "NO");
                         break;
                     case 6:
                         selectedLoc = Locale.CHINESE;

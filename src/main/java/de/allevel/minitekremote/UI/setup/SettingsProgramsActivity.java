@@ -129,6 +129,12 @@ public class SettingsProgramsActivity extends MenuActivity {
 		return dialog;
 	}
 
+	@Override
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		// The reused dialog takes the title of the program tapped last.
+		if (id == DIALOG_TEXT_ENTRY) dialog.setTitle(settingsListTitles[selectedProgram] + " name");
+	}
+
 
 
 	public class ProgramsAdapter extends BaseAdapter {

@@ -214,7 +214,7 @@ public static SettingsProgramsExpandableActivity _instance;
 
 			@Override
         public Object getGroup( int groupPosition ) {
-              return audioProgramHandler.getActiveSlotFromPosition(groupPosition+1);
+              return audioProgramHandler.getActiveSlotFromPosition(groupPosition);
         }
 
 			@Override

@@ -107,6 +107,7 @@ public class SettingsSpecialActivity extends MenuActivity	implements View.OnClic
     	
     	// This is re-read on every resume, so changes made while away are picked up.
     	simulateMiniTekPaired=settings.getBoolean("simulateMinitekPaired", Globals.SIMULATE_MINITEK_PAIRED_DEFAULT);
+    	simulateMiniTek=settings.getBoolean("demoMode", Globals.DEMO_MODE_DEFAULT);
 
         // populate ListView with current values
     	setupOptions=getResources().getStringArray(R.array.setup_specialsettingsoptions);

@@ -57,9 +57,10 @@ public class Setup03Activity extends MenuActivity {
     private final Handler _handler = new Handler() {
     @Override
         public void handleMessage(Message msg) {
-    	  // Once continueToNextStep has run, every later message is ignored. A late reply, or a
-    	  // state change caused by stop(), therefore cannot open Setup05 a second time.
-    	  if (!_continueToNextStep) {
+    	  // Once continueToNextStep has run or the screen is left, every later message is ignored.
+    	  // A late reply, or a state change caused by stop(), therefore cannot open Setup05 a
+    	  // second time.
+    	  if (!_continueToNextStep && !isFinishing()) {
 	          switch (msg.what) {
 	          case 1:
 	              switch (msg.arg1) {
@@ -319,6 +320,11 @@ public class Setup03Activity extends MenuActivity {
     	// super finishes this activity. Setup01 is then started with CLEAR_TOP, which removes
     	// activities above an existing Setup01 in the task.
     	super.onBackPressed();
+    	// A connection attempt in progress ends; a pending retry then finds no service.
+    	if (_chatService != null) {
+    		_chatService.stop();
+    		_chatService = null;
+    	}
     	Intent i= new Intent();
     	i.setClass(this,Setup01Activity.class);
     	i.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -33,7 +33,8 @@ import de.allevel.minitekremote.utils.Globals;
 /**
  * Pairing screen. It rescans for a device in pairing mode and connects to "macaddress_setup". If
  * needed, it sends the user to the system Bluetooth settings. It promotes the address to
- * "macaddress" once a firmware reply passes. A connection that drops after manual pairing leads to
+ * "macaddress" once a firmware reply passes; a scan that returns a device paired already saves it
+ * and goes on to Setup05. A connection that drops after manual pairing leads to
  * Setup04ActivityStep02.
  */
 public class Setup04Activity extends MenuActivity {
@@ -225,7 +226,8 @@ public class Setup04Activity extends MenuActivity {
         	clearDelayHandler();
         }
         
-        if(connect) {
+        // A screen that a found, paired device already finished starts no new scan.
+        if(connect && !isFinishing()) {
             if(_noMinitekPairedAnymore) {
             	// no MiniTek was found in the list
             	restartSetup();
@@ -324,8 +326,7 @@ public class Setup04Activity extends MenuActivity {
 	                	Globals.l("address found!");
 	                	// paired MiniTek found, save it
 	                	if(BluetoothCommunicationHandler.checkIfDeviceIsPaired(address)) {
-	                		// Only the returned address is saved and shown. tryToPairDevice still
-	                		// connects to "macaddress_setup".
+	                		// The returned address is saved and setup goes on to Setup05.
 	                		deviceWasPairedSuccessfull(address);
 	                	} else {
 	                		// phone is not paired, lets try per AT commands
@@ -348,6 +349,12 @@ public class Setup04Activity extends MenuActivity {
     	// set macaddress-display text to mac address
     	TextView t = (TextView)findViewById(R.id.txt_minitek);
         t.setText("RCU Connect" + "\n" +address);
+        // The device is paired already, so setup goes on as after the pairing dialog.
+        _continuingToNextStep = true;
+        Intent intent = new Intent();
+        intent.setClass(this, Setup05Activity.class);
+        startActivity(intent);
+        finish();
     }
     
     /*
