@@ -61,10 +61,8 @@ public class DemoModeTest {
 	public void volumeKeyRightAfterLeavingDemoModeInTheSettings() {
 		RcuConnect device = RcuConnect.reset();
 		Host host = new Host().launchConnected(device);
-		shadowOf(host.front()).clickMenuItem(R.id.menuitem_settings);
-		tickDemoMode(host.settle()).press(DialogInterface.BUTTON_POSITIVE);
-		shadowOf(host.front()).clickMenuItem(R.id.menuitem_settings);
-		tickDemoMode(host.settle());
+		tickDemoMode(host.menu(R.id.menuitem_settings)).press(DialogInterface.BUTTON_POSITIVE);
+		tickDemoMode(host.menu(R.id.menuitem_settings));
 		host.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.settle();
 		host.front().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));

@@ -43,8 +43,7 @@ public class HelpTest {
 	public void helpPagesAndDeviceInformation() {
 		RcuConnect device = RcuConnect.reset();
 		Host host = new Host().launchConnected(device);
-		shadowOf(host.front()).clickMenuItem(R.id.menuitem_info);
-		host.settle();
+		host.menu(R.id.menuitem_info);
 		assertTrue(host.shows(HelpActivity.class));
 		Globals.mSettings.edit().putString("localeLanguage", "de").commit();
 		assertEquals("file:///android_asset/en_corporateinformation.html", open(host, 0));

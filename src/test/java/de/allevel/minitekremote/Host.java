@@ -219,6 +219,12 @@ public class Host {
 		return pause(400);
 	}
 
+	/** Picks this item of the options menu in the activity in front. */
+	public Host menu(int itemId) {
+		shadowOf(front()).clickMenuItem(itemId);
+		return settle();
+	}
+
 	/** Taps the row at this position of the list with this id in the activity in front. */
 	public Host clickRow(int listId, int position) {
 		ListView list = (ListView) front().findViewById(listId);

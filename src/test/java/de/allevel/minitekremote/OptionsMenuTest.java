@@ -56,8 +56,7 @@ public class OptionsMenuTest {
 		Host host = new Host().launchConnected(device);
 		assertFalse(menu(host).findItem(R.id.menuitem_deskmic).isVisible());
 
-		shadowOf(host.front()).clickMenuItem(R.id.menuitem_settings);
-		host.settle().clickRow(R.id.settings_list, 6);
+		host.menu(R.id.menuitem_settings).clickRow(R.id.settings_list, 6);
 		assertTrue(host.shows(SettingsDeskMicActivity.class));
 		ListView list = (ListView) host.front().findViewById(R.id.setup_specialsettings_list);
 		CheckBox quickLaunch = (CheckBox) list.getChildAt(0).findViewById(R.id.setup_specialsettings_checkbox);

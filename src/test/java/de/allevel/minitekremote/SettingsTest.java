@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.SystemClock;
@@ -48,8 +47,7 @@ public class SettingsTest {
 	public void renameResetSpecialSettingsAndLanguage() {
 		RcuConnect device = RcuConnect.reset();
 		Host host = new Host().launchConnected(device);
-		shadowOf(host.front()).clickMenuItem(R.id.menuitem_settings);
-		host.settle();
+		host.menu(R.id.menuitem_settings);
 		assertTrue(host.shows(SettingsOverviewActivity.class));
 
 		host.clickRow(R.id.settings_list, 1);
@@ -94,8 +92,7 @@ public class SettingsTest {
 	public void recycledSettingsRowsKeepTheirKind() {
 		RcuConnect device = RcuConnect.reset();
 		Host host = new Host().launchConnected(device);
-		shadowOf(host.front()).clickMenuItem(R.id.menuitem_settings);
-		host.settle();
+		host.menu(R.id.menuitem_settings);
 		ListView list = (ListView) host.front().findViewById(R.id.settings_list);
 		// A list two rows high recycles the rows while it scrolls.
 		int width = list.getWidth();
