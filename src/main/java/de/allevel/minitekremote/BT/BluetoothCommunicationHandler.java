@@ -10,6 +10,7 @@ import android.os.Message;
 
 import de.allevel.minitekremote.MiniTekConfiguration;
 import de.allevel.minitekremote.MyApplication;
+import de.allevel.minitekremote.PreferenceCodes;
 import de.allevel.minitekremote.StatusBarNotificationManager;
 import de.allevel.minitekremote.UI.CurrentViewControllerActivity;
 import de.allevel.minitekremote.UI.MenuActivity;
@@ -164,8 +165,8 @@ public class BluetoothCommunicationHandler implements IResponseListener {
 	}
 
 	public static boolean checkIfDeviceIsPaired() {
-		return checkIfDeviceIsPaired(Globals.mSettings.getString("macaddress",
-				"00:00:00:00:00"));
+		return checkIfDeviceIsPaired(Globals.mSettings.getString(PreferenceCodes.MACADDRESS,
+				PreferenceCodes.MACADDRESS_DEFAULT));
 	}
 
 	/**
@@ -181,14 +182,14 @@ public class BluetoothCommunicationHandler implements IResponseListener {
 		else if (Globals._demoMode && Globals._simulateMiniTekPaired)
 			return true;
 
-		if (macAdress.equals("00:00:00:00:00"))
+		if (macAdress.equals(PreferenceCodes.MACADDRESS_DEFAULT))
 			return false;
 
 		Set<BluetoothDevice> pairedDevices = BluetoothAdapter
 				.getDefaultAdapter().getBondedDevices();
 		if (pairedDevices != null && pairedDevices.size() > 0) {
 			for (BluetoothDevice device : pairedDevices) {
-				if ("RCU Connect".equals(device.getName())) {
+				if (Globals.BLUETOOTHNAME.equals(device.getName())) {
 					if (device.getAddress().equals(macAdress)
 							|| macAdress.equals("ANYMINITEK")) {
 						return true;
@@ -209,7 +210,7 @@ public class BluetoothCommunicationHandler implements IResponseListener {
 		if (pairedDevices.size() > 0) {
 			// Loop through paired devices
 			for (BluetoothDevice device : pairedDevices) {
-				if ("RCU Connect".equals(device.getName()))
+				if (Globals.BLUETOOTHNAME.equals(device.getName()))
 					amount++;
 			}
 		}
@@ -217,7 +218,7 @@ public class BluetoothCommunicationHandler implements IResponseListener {
 	}
 
 	private void setupConnection() {
-		if (mChatService != null && mChatService.getState() == 2)
+		if (mChatService != null && mChatService.getState() == BluetoothChatService.STATE_CONNECTING)
 			return;
 
 		l("setupConnection");
@@ -249,8 +250,6 @@ public class BluetoothCommunicationHandler implements IResponseListener {
 			return;
 		}
 
-		boolean miniTekReady = false;
-
 		Set<BluetoothDevice> pairedDevices = mBluetoothAdapter
 				.getBondedDevices();
 		l("pairedDevices.size() " + pairedDevices.size());
@@ -258,16 +257,16 @@ public class BluetoothCommunicationHandler implements IResponseListener {
 			// The stored default has only five groups, so this address check rejects it and the
 			// method falls through to setup.
 			if (BluetoothAdapter.checkBluetoothAddress(Globals.mSettings
-					.getString("macaddress", "00:00:00:00:00"))) {
+					.getString(PreferenceCodes.MACADDRESS, PreferenceCodes.MACADDRESS_DEFAULT))) {
 				BluetoothDevice lastDevice = mBluetoothAdapter
 						.getRemoteDevice(Globals.mSettings.getString(
-								"macaddress", "00:00:00:00:00"));
+								PreferenceCodes.MACADDRESS, PreferenceCodes.MACADDRESS_DEFAULT));
 				if (lastDevice.getName() != null
-						&& lastDevice.getName().equals("RCU Connect")) {
+						&& lastDevice.getName().equals(Globals.BLUETOOTHNAME)) {
 
-					// A connected service (state 3) with a known device needs no new connection;
+					// A connected service with a known device needs no new connection;
 					// only the UI is refreshed.
-					if (mChatService != null && mChatService.getState() == 3 
+					if (mChatService != null && mChatService.getState() == BluetoothChatService.STATE_CONNECTED 
 							&& _minitekDevice != null) {
 						l("minitek is already connected, do nothing!");
 						CurrentViewControllerActivity.showLastInterface();
@@ -284,10 +283,7 @@ public class BluetoothCommunicationHandler implements IResponseListener {
 			}
 		}
 
-		if (!miniTekReady)
-		{
-			startSetup();
-		}
+		startSetup();
 	}
 
 	private static void chatServiceConnect(BluetoothDevice lastDevice) {
@@ -314,8 +310,7 @@ public class BluetoothCommunicationHandler implements IResponseListener {
 			public void run() {
 				if (mChatService == null)
 					return;
-				// state 2: still connecting
-				if (mChatService.getState() == 2) {
+				if (mChatService.getState() == BluetoothChatService.STATE_CONNECTING) {
 					l("wtf still connecting!?");
 				}
 			}
@@ -344,7 +339,7 @@ public class BluetoothCommunicationHandler implements IResponseListener {
 	 * Only a missing key counts as not set up; a stored default address still counts as set up.
 	 */
 	private boolean miniTekWasSetuped() {
-		if (Globals.mSettings.getString("macaddress", null) == null)
+		if (Globals.mSettings.getString(PreferenceCodes.MACADDRESS, null) == null)
 			return false;
 		return true;
 	}
@@ -355,10 +350,10 @@ public class BluetoothCommunicationHandler implements IResponseListener {
 	}
 
 	public void onResume() {
-		Globals._demoMode = Globals.mSettings.getBoolean("demoMode",
+		Globals._demoMode = Globals.mSettings.getBoolean(PreferenceCodes.SETTINGS_DEMO_MODE,
 				Globals.DEMO_MODE_DEFAULT);
 		Globals._simulateMiniTekPaired = Globals.mSettings.getBoolean(
-				"simulateMinitekPaired", false);
+				PreferenceCodes.SETTINGS_SIMULATE_PAIRED_MINITEK, false);
 		if (!mBluetoothAdapter.isEnabled()) {
 			// bluetooth is disabled
 			Globals._instance
@@ -374,7 +369,7 @@ public class BluetoothCommunicationHandler implements IResponseListener {
 			return;
 		}
 		if (mChatService != null) {
-			if (mChatService.getState() == 0) {
+			if (mChatService.getState() == BluetoothChatService.STATE_NONE) {
 				l("BluetoothChatService.STATE_NONE");
 				Globals._instance
 						.log("BluetoothCommunicationHandler mChatService is not running, start it");
@@ -393,7 +388,7 @@ public class BluetoothCommunicationHandler implements IResponseListener {
 
 	/**
 	 * The checks run in order and each one silently drops the message. When the service state is
-	 * 0, this call starts a connect and the message is not sent.
+	 * none, this call starts a connect and the message is not sent.
 	 */
 	public static void sendMessage(String message) {
 		if (Globals._demoMode)
@@ -416,11 +411,11 @@ public class BluetoothCommunicationHandler implements IResponseListener {
 			return;
 		}
 
-		if (mChatService != null && mChatService.getState() == 0) {
+		if (mChatService != null && mChatService.getState() == BluetoothChatService.STATE_NONE) {
 			e("TRYING TO CONNECT!");
 			chatServiceConnect(_minitekDevice);
 		} else if (mChatService != null) {
-			if (mChatService.getState() == 2) {
+			if (mChatService.getState() == BluetoothChatService.STATE_CONNECTING) {
 				e("TRYING TO CONNECT -> no sending possible");
 				return;
 			}
@@ -472,20 +467,20 @@ public class BluetoothCommunicationHandler implements IResponseListener {
 	}
 
 	/**
-	 * 3 means connected and 2 means connecting. Both 1 and 0 are treated as a disconnect.
+	 * Listening and none are both treated as a disconnect.
 	 */
 	private void bluetoothMessageStateChange(int arg1) {
 		switch (arg1) {
-		case 3: // connected
+		case BluetoothChatService.STATE_CONNECTED:
 			Globals._instance.log("STATE_CONNECTED ");
 			minitekConnected();
 			break;
-		case 2: // connecting
+		case BluetoothChatService.STATE_CONNECTING:
 			Globals._instance.log("STATE_CONNECTING ");
 			break;
 
-		case 1: // listening
-		case 0: // none
+		case BluetoothChatService.STATE_LISTEN:
+		case BluetoothChatService.STATE_NONE:
 			l("BluetoothCommunicationHandler MESSAGE_STATE_CHANGE: STATE_NONE");
 			minitekDisconnected();
 			break;
@@ -527,10 +522,10 @@ public class BluetoothCommunicationHandler implements IResponseListener {
 		if (setupIsRunning)		
 			return;
 		
-		// A missing service or one in state 0 skips the offline UI.
+		// A missing service or one in state none skips the offline UI.
 		if (mChatService==null)
 			return;
-		else if (mChatService.getState() == 0)
+		else if (mChatService.getState() == BluetoothChatService.STATE_NONE)
 			return;
 			
 		if (checkIfDeviceIsPaired())
@@ -584,7 +579,7 @@ public class BluetoothCommunicationHandler implements IResponseListener {
 	 * one response is enough to stop retries.
 	 */
 	private void getInfosAboutMinitekCheck() {
-		if (mChatService==null || mChatService.getState() == 0)
+		if (mChatService==null || mChatService.getState() == BluetoothChatService.STATE_NONE)
 			return;
 		_getInfosAboutMinitekIsWorking = false;
 
@@ -856,8 +851,8 @@ public class BluetoothCommunicationHandler implements IResponseListener {
 				return true;
 		}
 
-		if (Globals.mSettings.getString("macaddress", "00:00:00:00:00").equals(
-				"00:00:00:00:00"))
+		if (Globals.mSettings.getString(PreferenceCodes.MACADDRESS, PreferenceCodes.MACADDRESS_DEFAULT).equals(
+				PreferenceCodes.MACADDRESS_DEFAULT))
 			return false;
 
 		if (!checkIfDeviceIsPaired())

@@ -114,7 +114,7 @@ public class BluetoothSCO extends Thread{
 		}
 	}
 	
-	private void writeAudioDataToFile(int u,short audioData[]) {
+	private void writeAudioDataToFile(int readResult,short audioData[]) {
         byte[] bytes = new byte[audioData.length]; 
 
         FileOutputStream os = null;
@@ -126,7 +126,7 @@ public class BluetoothSCO extends Thread{
         
         if (os != null) {
 	        while (!_stopped) {
-	        	if(AudioRecord.ERROR_INVALID_OPERATION != u){
+	        	if(AudioRecord.ERROR_INVALID_OPERATION != readResult){
 	                try {
 	                	Globals.l("write!");
 	                	os.write(bytes);

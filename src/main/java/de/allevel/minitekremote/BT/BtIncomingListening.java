@@ -44,8 +44,8 @@ public class BtIncomingListening extends Thread {
 			setName("AcceptThread");
 			BluetoothSocket socket = null;
 
-			// Listen to the server socket until connected (state 3)
-			while (true && btservice.mState != 3 ) {
+			// Listen to the server socket until connected
+			while (btservice.mState != BluetoothChatService.STATE_CONNECTED) {
 				try {
 					
 					if (!BluetoothCommunicationHandler.bluetoothIsActivated()) {
@@ -70,18 +70,18 @@ public class BtIncomingListening extends Thread {
 				// If a connection was accepted
 				if (socket != null) {  
 					// Holding the service lock keeps mState from changing between the check and
-					// the handoff. States 1 and 2 pass the socket on, 0 and 3 close it, and any
-					// other state leaves it open and loops.
+					// the handoff. Listening and connecting pass the socket on, none and
+					// connected close it, and any other state leaves it open and loops.
 					synchronized (btservice) {
 						switch (btservice.mState) {
-							case 1:
-							case 2:
+							case BluetoothChatService.STATE_LISTEN:
+							case BluetoothChatService.STATE_CONNECTING:
 								// Situation normal. Start the connected thread.
 								btservice.connected(socket, socket.getRemoteDevice());
 								
 								break;
-							case 0:
-							case 3:
+							case BluetoothChatService.STATE_NONE:
+							case BluetoothChatService.STATE_CONNECTED:
 								// Either not ready or already connected. Terminate
 								// new socket.
 								try {
