@@ -2,6 +2,7 @@ package de.allevel.minitekremote.commands;
 
 import de.allevel.minitekremote.MiniTekConfiguration;
 import de.allevel.minitekremote.MyApplication;
+import de.allevel.minitekremote.slots.ToggleSlotHandler;
 
 /**
  * CommandFactory builds the correct Command by just the characteristic name of each Command. Based on that knowledge, it creates the correct Command-object
@@ -47,8 +48,8 @@ public class CommandFactory {
     }
 
     public Command setToggleMute() {
-        // Mute slot 1 produces a mute command. Any other slot number produces an unmute.
-        if (MyApplication.getMuteSlotHandler().getCurrentSlotNumber() == 1) {
+        // The disable (unmuted) slot produces a mute command. Any other slot produces an unmute.
+        if (MyApplication.getMuteSlotHandler().getCurrentSlotNumber() == ToggleSlotHandler.DISABLE_SLOT_NUMBER) {
             return new SetMuteCommand();
         }
         return new SetUnmuteCommand();

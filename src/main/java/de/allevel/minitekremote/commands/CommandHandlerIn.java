@@ -32,12 +32,10 @@ public class CommandHandlerIn implements ICommandHandlerIn, ICommandHandler {
      * cleared. This makes every registration one-shot.
      */
     @Override
-    public void putCommand(Command command) {
-        Command inCommand = command;
-
-        // if the same command was already send, get the corresponding reponseWaiterTwin
+    public void putCommand(Command inCommand) {
+        // if the same command was already send, get the corresponding responseWaiterTwin
         // and update the command ECHO with the necessary data from the response
-        if (hasResponseWaiterTwin(command)) {
+        if (hasResponseWaiterTwin(inCommand)) {
             // The incoming command is cast to SetCommand, so any class that has a twin must extend
             // SetCommand. The echo then takes its value from the sent command's out string.
             Command outCommand = getResponseWaiterTwin(inCommand);
@@ -78,11 +76,10 @@ public class CommandHandlerIn implements ICommandHandlerIn, ICommandHandler {
      * then cleared.
      */
     @Override
-    public void putCommandWithoutExecute(Command command) {
-        final Command inCommand = command;
-        // if the same command was already send, get the corresponding reponseWaiterTwin
+    public void putCommandWithoutExecute(Command inCommand) {
+        // if the same command was already send, get the corresponding responseWaiterTwin
         // and update the command ECHO with the necessary data from the response
-        if (hasResponseWaiterTwin(command)) {
+        if (hasResponseWaiterTwin(inCommand)) {
             final Command outCommand = getResponseWaiterTwin(inCommand);
             ((SetCommand) inCommand).putMessage(outCommand.getStringOutValue());
             removeResponseWaiterTwin(inCommand);

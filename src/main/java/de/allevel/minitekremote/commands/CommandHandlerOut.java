@@ -29,23 +29,21 @@ public class CommandHandlerOut implements ICommandHandler {
     }
 	
 	@Override
-    public void putCommand(Command command) {
-        final Command outCommand = command;
+    public void putCommand(Command outCommand) {
         // The Bluetooth handler is started before every outgoing command.
         MyApplication.getBluetoothHandler().start();
         // The twin is registered before outExecute and before sending. It is therefore already
         // stored when the reply comes back.
-        checkForReponseWaiterCommand(outCommand);
+        checkForResponseWaiterCommand(outCommand);
         // outExecute runs even for local-only commands. Only the transmission step skips them.
         outCommand.outExecute();
         sendToMinitek(outCommand);
     }
 
     @Override
-    public void putCommandWithoutExecute(Command command) {
-        final Command outCommand = command;
+    public void putCommandWithoutExecute(Command outCommand) {
         MyApplication.getBluetoothHandler().start();
-        checkForReponseWaiterCommand(outCommand);
+        checkForResponseWaiterCommand(outCommand);
         // This is the same as putCommand but without outExecute.
         sendToMinitek(outCommand);
     }
@@ -59,7 +57,7 @@ public class CommandHandlerOut implements ICommandHandler {
      *
      * @param command the command
      */
-    private void checkForReponseWaiterCommand(Command command) {
+    private void checkForResponseWaiterCommand(Command command) {
         if (command.isInOutCombined()) {
             commandHandlerIn.putResponseWaiterTwin(command);
         }

@@ -90,9 +90,9 @@ public class CommandParser implements ICommandParser {
     public List<Command> processReceivedMessage(String message) {
         List<Command> cList = new ArrayList<Command>();
 
-        Iterator<?> it = patternMap.entrySet().iterator();
+        Iterator<Map.Entry<Class<? extends Command>, Pattern>> it = patternMap.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<Class<? extends Command>, Pattern> pairs = (Map.Entry<Class<? extends Command>, Pattern>) it.next();
+            Map.Entry<Class<? extends Command>, Pattern> pairs = it.next();
             Class<? extends Command> commandClass = pairs.getKey();
             Pattern pattern = pairs.getValue();
             Matcher m = pattern.matcher(message);

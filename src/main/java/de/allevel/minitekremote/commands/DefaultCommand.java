@@ -42,7 +42,6 @@ public class DefaultCommand extends Command {
 	public String getStringInPattern() {
 		// This pattern contains no '=', so isResponseEqualPattern() returns false. The parser
 		// never registers this class.
-		final String pattern = "oigjriufhtjok<aluihjbojgilujgr";
-		return pattern;
+		return "oigjriufhtjok<aluihjbojgilujgr";
 	}
 }

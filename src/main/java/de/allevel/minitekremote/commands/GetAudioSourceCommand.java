@@ -26,7 +26,7 @@ public class GetAudioSourceCommand extends Command{
 	 */
 	public static boolean answerToSourceCommandOpen = false;
 
-	public final String SOURCE_AD2P = "A2DP";
+	public final String SOURCE_A2DP = "A2DP";
 	
 	/**
 	 * Set when an unknown name was answered with a new source query, so the answer to that query
@@ -63,7 +63,7 @@ public class GetAudioSourceCommand extends Command{
 			String cVal = getResponseValue();
 
 			// An "A2DP" value leaves both source and program slots untouched.
-			if (!cVal.equals(SOURCE_AD2P)) {
+			if (!cVal.equals(SOURCE_A2DP)) {
 				int sourceSlot = 0;
 				boolean sourceFound = false;
 

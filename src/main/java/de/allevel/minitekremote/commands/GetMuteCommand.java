@@ -1,6 +1,7 @@
 package de.allevel.minitekremote.commands;
 
 import de.allevel.minitekremote.MyApplication;
+import de.allevel.minitekremote.slots.ToggleSlotHandler;
 
 public class GetMuteCommand extends Command {
     /**
@@ -25,12 +26,12 @@ public class GetMuteCommand extends Command {
 
     @Override
     public void inExecute() {
-        // Mute slot 2 means muted and slot 1 unmuted; other matched text leaves the slot
+        // The enable slot means muted and the disable slot unmuted; other matched text leaves the slot
         // unchanged.
         if(getResponseMessage().equals(PATTERN_MUTE)){
-            MyApplication.getMuteSlotHandler().setCurrentSlot(2);
+            MyApplication.getMuteSlotHandler().setCurrentSlot(ToggleSlotHandler.ENABLE_SLOT_NUMBER);
         }else if(getResponseMessage().equals(PATTERN_UNMUTE)){
-            MyApplication.getMuteSlotHandler().setCurrentSlot(1);
+            MyApplication.getMuteSlotHandler().setCurrentSlot(ToggleSlotHandler.DISABLE_SLOT_NUMBER);
         }
     }
 

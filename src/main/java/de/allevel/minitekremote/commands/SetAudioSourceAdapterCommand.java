@@ -92,8 +92,7 @@ public class SetAudioSourceAdapterCommand extends SetAudioSourceCommand{
                         MyApplication.getCommandHandlerOut().putCommand(fac.setCurrentSource(slotWanted));
                     }
                 };
-                int delay = 1500;
-                _delayHandler.postDelayed(_delayHandlerRunnable, delay);
+                _delayHandler.postDelayed(_delayHandlerRunnable, 1500);
             }
         }
 

@@ -2,6 +2,8 @@ package de.allevel.minitekremote.commands;
 
 import de.allevel.minitekremote.MiniTekConfiguration;
 import de.allevel.minitekremote.MyApplication;
+import de.allevel.minitekremote.slots.ToggleSlotHandler;
+import de.allevel.minitekremote.slots.VolumeSlotHandler;
 import de.allevel.minitekremote.utils.Globals;
 
 public class SetGetVolDownCommand extends Command
@@ -36,23 +38,22 @@ public class SetGetVolDownCommand extends Command
 	@Override
 	public void inExecute() // execute the response
 	{
-		// In standby the reply leaves mute state alone. Otherwise it sets mute slot 1, the same
-		// slot SetUnmuteCommand sets.
+		// In standby the reply leaves mute state alone. Otherwise it sets the mute disable slot,
+		// the same slot SetUnmuteCommand sets.
 		if (MyApplication.getMiniTekConfiguration().isStandby == MiniTekConfiguration.STANDBY)
 		{
 			Globals.l("volup down will be ignored because we are in standby");
 		}
 		else
 		{
-			MyApplication.getMuteSlotHandler().setCurrentSlot(1);
+			MyApplication.getMuteSlotHandler().setCurrentSlot(ToggleSlotHandler.DISABLE_SLOT_NUMBER);
 		}
 	}
 
 	@Override
 	public void outExecute()
 	{
-		// Slot 1 is pressed here; SetGetVolUpCommand presses slot 2.
-		MyApplication.getVolumeSlotHandler().toggleSlotPress(1);
+		MyApplication.getVolumeSlotHandler().toggleSlotPress(VolumeSlotHandler.SLOT_NUMBER_VOL_DOWN);
 	}
 
 	@Override

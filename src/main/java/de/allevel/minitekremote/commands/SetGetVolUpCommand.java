@@ -2,6 +2,8 @@ package de.allevel.minitekremote.commands;
 
 import de.allevel.minitekremote.MiniTekConfiguration;
 import de.allevel.minitekremote.MyApplication;
+import de.allevel.minitekremote.slots.ToggleSlotHandler;
+import de.allevel.minitekremote.slots.VolumeSlotHandler;
 import de.allevel.minitekremote.utils.Globals;
 
 /**
@@ -28,23 +30,22 @@ public class SetGetVolUpCommand extends SetCommand
 	@Override
 	public void inExecute()
 	{
-		// In standby the reply leaves mute state alone. Otherwise it sets mute slot 1, as after
-		// unmute.
+		// In standby the reply leaves mute state alone. Otherwise it sets the mute disable slot,
+		// as after unmute.
 		if (MyApplication.getMiniTekConfiguration().isStandby == MiniTekConfiguration.STANDBY)
 		{
 			Globals.l("volup up will be ignored because we are in standby");
 		}
 		else
 		{
-			MyApplication.getMuteSlotHandler().setCurrentSlot(1);
+			MyApplication.getMuteSlotHandler().setCurrentSlot(ToggleSlotHandler.DISABLE_SLOT_NUMBER);
 		}
 	}
 	
 	@Override
 	public void outExecute()
 	{
-		// Slot 2 is pressed here; SetGetVolDownCommand presses slot 1.
-		MyApplication.getVolumeSlotHandler().toggleSlotPress(2);
+		MyApplication.getVolumeSlotHandler().toggleSlotPress(VolumeSlotHandler.SLOT_NUMBER_VOL_UP);
 	}
 	
 

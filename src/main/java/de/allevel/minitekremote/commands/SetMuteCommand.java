@@ -1,6 +1,7 @@
 package de.allevel.minitekremote.commands;
 
 import de.allevel.minitekremote.MyApplication;
+import de.allevel.minitekremote.slots.ToggleSlotHandler;
 
 public class SetMuteCommand extends Command
 {
@@ -29,9 +30,9 @@ public class SetMuteCommand extends Command
 	@Override
 	public void outExecute()
 	{
-		// Slot 2 is set on sending, since inExecute does nothing; unmute and volume replies set
-		// slot 1.
-		MyApplication.getMuteSlotHandler().setCurrentSlot(2);
+		// The enable (muted) slot is set on sending, since inExecute does nothing; unmute and
+		// volume replies set the disable slot.
+		MyApplication.getMuteSlotHandler().setCurrentSlot(ToggleSlotHandler.ENABLE_SLOT_NUMBER);
 	}
 
 	@Override

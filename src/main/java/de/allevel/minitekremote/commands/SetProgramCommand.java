@@ -20,7 +20,7 @@ public class SetProgramCommand extends SetCommand
 		try
 		{
 			// A non-numeric value falls into the catch and leaves both slot handlers unchanged.
-			programSlot = (Integer.valueOf(getResponseValue()));
+			programSlot = Integer.valueOf(getResponseValue());
 			// reset the audio source slot handler only if we are not switching
 			// to program 0
 			if (programSlot != 0)
@@ -41,7 +41,7 @@ public class SetProgramCommand extends SetCommand
 		try
 		{
 			// These are the same two updates as inExecute, applied in the opposite order.
-			int programSlot = (Integer.valueOf(getStringOutValue()));
+			int programSlot = Integer.valueOf(getStringOutValue());
 			// directly change the program slot handler
 			MyApplication.getProgramSlotHandler().setCurrentSlot(programSlot);
 

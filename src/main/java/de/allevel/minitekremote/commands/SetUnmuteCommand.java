@@ -1,6 +1,7 @@
 package de.allevel.minitekremote.commands;
 
 import de.allevel.minitekremote.MyApplication;
+import de.allevel.minitekremote.slots.ToggleSlotHandler;
 
 public class SetUnmuteCommand extends Command
 {
@@ -32,8 +33,9 @@ public class SetUnmuteCommand extends Command
 	@Override
 	public void outExecute()
 	{
-		// Slot 1 is set on sending, since inExecute does nothing; SetMuteCommand sets slot 2.
-		MyApplication.getMuteSlotHandler().setCurrentSlot(1);
+		// The disable slot is set on sending, since inExecute does nothing; SetMuteCommand sets
+		// the enable slot.
+		MyApplication.getMuteSlotHandler().setCurrentSlot(ToggleSlotHandler.DISABLE_SLOT_NUMBER);
 	}
 
 	@Override
