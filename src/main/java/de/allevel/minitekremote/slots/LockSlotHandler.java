@@ -4,6 +4,7 @@ import com.audioservice.microconnectkremote.R;
 import com.google.gson.reflect.TypeToken;
 
 import de.allevel.minitekremote.MyApplication;
+import de.allevel.minitekremote.PreferenceCodes;
 import de.allevel.minitekremote.icons.Icon;
 import de.allevel.minitekremote.utils.Globals;
 
@@ -34,17 +35,17 @@ public class LockSlotHandler extends ToggleSlotHandler {
 	@Override
 	protected String getPreferenceCodeCompleteSlots() {
 		// Stored lists live under these keys; changing one drops what was saved before.
-		return "lock_toggle_slots";
+		return PreferenceCodes.LOCK_SLOTS;
 	}
 	
 	@Override
 	protected String getPreferenceCodeCurrentSlot() {
-		return "currentLock";
+		return PreferenceCodes.SELECTED_LOCK_SLOT;
 	}
 	
 	@Override
 	protected String getPreferenceCodeLastCurrentSlot() {
-		return "lastLock";
+		return PreferenceCodes.SELECTED_LAST_LOCK_SLOT;
 	}
 	
 	@Override
@@ -68,6 +69,6 @@ public class LockSlotHandler extends ToggleSlotHandler {
 			informListener(i);
 			saveSlots();			
 		}
-	};
+	}
 
 }

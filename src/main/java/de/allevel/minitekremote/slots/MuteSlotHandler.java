@@ -4,6 +4,7 @@ import com.audioservice.microconnectkremote.R;
 import com.google.gson.reflect.TypeToken;
 
 import de.allevel.minitekremote.MyApplication;
+import de.allevel.minitekremote.PreferenceCodes;
 import de.allevel.minitekremote.icons.Icon;
 
 import java.lang.reflect.Type;
@@ -27,17 +28,17 @@ public class MuteSlotHandler extends ToggleSlotHandler {
 	
 	@Override
 	protected String getPreferenceCodeCompleteSlots() {
-		return "mute_slots";
+		return PreferenceCodes.MUTE_SLOTS;
 	}
 	
 	@Override
 	protected String getPreferenceCodeCurrentSlot() {
-		return "currentMute";
+		return PreferenceCodes.SELECTED_MUTE_SLOT;
 	}
 	
 	@Override
 	protected String getPreferenceCodeLastCurrentSlot() {
-		return "lastMute";
+		return PreferenceCodes.SELECTED_LAST_MUTE_SLOT;
 	}
 	
 	@Override
@@ -60,6 +61,6 @@ public class MuteSlotHandler extends ToggleSlotHandler {
 		// Unlike the lock handler, listeners hear about every call, even when the slot is
 		// unchanged.
 		informListener(i);
-	};
+	}
 	
 }

@@ -4,6 +4,7 @@ import com.audioservice.microconnectkremote.R;
 import com.google.gson.reflect.TypeToken;
 
 import de.allevel.minitekremote.MyApplication;
+import de.allevel.minitekremote.PreferenceCodes;
 import de.allevel.minitekremote.commands.GetProgramPropertiesCommand;
 import de.allevel.minitekremote.icons.Icon;
 import de.allevel.minitekremote.utils.Globals;
@@ -103,7 +104,7 @@ public class ProgramSlotHandler extends HardSlotHandler {
 
 	@Override
 	protected String getPreferenceCodeCompleteSlots() {
-		return "audio_programs";
+		return PreferenceCodes.PROGRAM_SLOTS;
 	}
 
 	@Override
@@ -118,12 +119,12 @@ public class ProgramSlotHandler extends HardSlotHandler {
 
 	@Override
 	protected String getPreferenceCodeCurrentSlot() {
-		return "currentProgram";
+		return PreferenceCodes.SELECTED_PROGRAM_SLOT;
 	}
 
 	@Override
 	protected String getPreferenceCodeLastCurrentSlot() {
-		return "lastProgram";
+		return PreferenceCodes.SELECTED_LAST_PROGRAM_SLOT;
 	}
 
 	public void setProgramProperties(int program, String propertyString) {

@@ -44,7 +44,7 @@ public abstract class SlotHandler implements Slot.SlotListener{
 	
 	public void loadSlots() {
 		// getSlotListType decides which concrete Slot class each stored entry becomes.
-		slots = (ArrayList<Slot>) PreferenceCodes.getObjectFromSharedPreferences(getPreferenceCodeCompleteSlots(), getSlotListType());
+		slots = PreferenceCodes.getObjectFromSharedPreferences(getPreferenceCodeCompleteSlots(), getSlotListType());
 		if(slots == null) {
 			resetSlots();
 		}
@@ -134,15 +134,15 @@ public abstract class SlotHandler implements Slot.SlotListener{
 	/**
 	 * An out-of-range position is ignored; no listener is told and nothing is saved.
 	 */
-	public void deactivateSlot(int positiion) {
-		if(slots.size() > positiion) {
-			slots.get(positiion).active = false;
+	public void deactivateSlot(int position) {
+		if(slots.size() > position) {
+			slots.get(position).active = false;
 		}
 	}
 	
-	public void activateSlot(int positiion) {
-		if(slots.size() > positiion) {
-			slots.get(positiion).active = true;
+	public void activateSlot(int position) {
+		if(slots.size() > position) {
+			slots.get(position).active = true;
 		}
 	}
 	

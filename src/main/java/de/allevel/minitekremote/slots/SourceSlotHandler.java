@@ -4,6 +4,7 @@ import com.audioservice.microconnectkremote.R;
 import com.google.gson.reflect.TypeToken;
 
 import de.allevel.minitekremote.MyApplication;
+import de.allevel.minitekremote.PreferenceCodes;
 import de.allevel.minitekremote.icons.Icon;
 import de.allevel.minitekremote.utils.Globals;
 
@@ -78,7 +79,7 @@ public class SourceSlotHandler extends HardSlotHandler {
 	}
 	
 	protected String getPreferenceCodeCompleteSlots() {
-		return "source_slots";
+		return PreferenceCodes.SOURCE_SLOTS;
 	}
 
 	@Override
@@ -104,11 +105,11 @@ public class SourceSlotHandler extends HardSlotHandler {
 
 	@Override
 	protected String getPreferenceCodeCurrentSlot() {
-		return "currentSource";
+		return PreferenceCodes.SELECTED_SOURCE_SLOT;
 	}
 
 	@Override
 	protected String getPreferenceCodeLastCurrentSlot() {
-		return "lastSource";
+		return PreferenceCodes.SELECTED_LAST_SOURCE_SLOT;
 	}
 }

@@ -4,6 +4,7 @@ import com.audioservice.microconnectkremote.R;
 import com.google.gson.reflect.TypeToken;
 
 import de.allevel.minitekremote.MyApplication;
+import de.allevel.minitekremote.PreferenceCodes;
 import de.allevel.minitekremote.icons.Icon;
 import de.allevel.minitekremote.icons.IconHandler;
 
@@ -44,7 +45,7 @@ public class VolumeSlotHandler extends SoftSlotHandler {
 
 	@Override
 	protected String getPreferenceCodeCompleteSlots() {
-		return "volume_slots";
+		return PreferenceCodes.VOLUME_SLOTS;
 	}
 
 	@Override
