@@ -49,7 +49,7 @@ public class MiniTekConfiguration {
 	public static MiniTekConfiguration loadConfiguration() {
 		Type type = new TypeToken<MiniTekConfiguration>() {}.getType();
 		
-		MiniTekConfiguration o = (MiniTekConfiguration) PreferenceCodes.getObjectFromSharedPreferences(PreferenceCodes.MINITEK_CONFIGURATION, type);
+		MiniTekConfiguration o = PreferenceCodes.getObjectFromSharedPreferences(PreferenceCodes.MINITEK_CONFIGURATION, type);
 		
 		if (o == null) {
 			o = new MiniTekConfiguration();
@@ -65,7 +65,7 @@ public class MiniTekConfiguration {
 	 * Returns the index of the first program still at -1, or -1 when every program is known.
 	 */
 	public static int getNextProgramNotSet() {
-		return getNextProgram(-1);	
+		return getNextProgram(PROGRAM_NOT_SET);	
 	}
 	
 	/**

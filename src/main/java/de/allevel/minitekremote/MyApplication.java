@@ -69,7 +69,7 @@ public class MyApplication extends Application {
 		_instance = this;
 		ctx = getBaseContext();
 		
-		prefs = ctx.getSharedPreferences(PREFERENCES_MINITEK, 0);
+		prefs = ctx.getSharedPreferences(PREFERENCES_MINITEK, Context.MODE_PRIVATE);
 		
 		InstallationUUID.id();
 		
@@ -201,14 +201,14 @@ public class MyApplication extends Application {
 
 	/**
 	 * Uses the saved language, with the saved country if there is one, and otherwise the system
-	 * default. The literal keys match PreferenceCodes.LOCALE_LANGUAGE and LOCALE_COUNTRY.
+	 * default.
 	 */
 	private void loadLanguageSettings() {
 		locale = Locale.getDefault();
 
-		String cLang = Globals.mSettings.getString("localeLanguage", null);
+		String cLang = Globals.mSettings.getString(PreferenceCodes.LOCALE_LANGUAGE, null);
 		if (cLang != null) {
-			String cCountry = Globals.mSettings.getString("localeCountry", null);
+			String cCountry = Globals.mSettings.getString(PreferenceCodes.LOCALE_COUNTRY, null);
 			if (cCountry != null) {
 				locale = new Locale(cLang, cCountry);
 			}
@@ -223,10 +223,10 @@ public class MyApplication extends Application {
 
 	public static void setLocale(Locale loc) {
 		locale = loc;
-		Globals._instance.saveStringToSettings("localeLanguage", locale.getLanguage());
+		Globals._instance.saveStringToSettings(PreferenceCodes.LOCALE_LANGUAGE, locale.getLanguage());
 		// The country may be an empty string. It is saved as such and later rebuilt as new
 		// Locale(lang, "").
-		Globals._instance.saveStringToSettings("localeCountry", locale.getCountry());
+		Globals._instance.saveStringToSettings(PreferenceCodes.LOCALE_COUNTRY, locale.getCountry());
 	}
 
 	public static void changeLocale() {

@@ -101,7 +101,6 @@ public class PreferenceCodes {
 				key,
 				Activity.MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
-		Gson gson = null;
 
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		
@@ -109,7 +108,7 @@ public class PreferenceCodes {
 		gsonBuilder.registerTypeAdapter(Icon.class, interfaceAdapterIcon);
 		gsonBuilder.registerTypeAdapter(Slot.class, interfaceAdapterSlot);
 
-		gson = gsonBuilder.create();
+		Gson gson = gsonBuilder.create();
 
 		String json = gson.toJson(object);
 		prefsEditor.putString(key, json);
@@ -122,18 +121,17 @@ public class PreferenceCodes {
 	 * 
 	 * @param key
 	 *            Shared Preferences Key
-	 * @param my
+	 * @param type
 	 *            type of object saved to Shared Preferences
 	 * @return Object, or null if it could not be loaded
 	 */
-	public static <T> T getObjectFromSharedPreferences(String key, Type my) {
+	public static <T> T getObjectFromSharedPreferences(String key, Type type) {
 		T result = null;
 		try {
 			
 			SharedPreferences appSharedPrefs = MyApplication.ctx.getSharedPreferences(
 					key,
 					Activity.MODE_PRIVATE);
-			Gson gson = null;
 
 			GsonBuilder gsonBuilder = new GsonBuilder();
 			
@@ -141,14 +139,12 @@ public class PreferenceCodes {
 			gsonBuilder.registerTypeAdapter(Icon.class, interfaceAdapterIcon);
 			gsonBuilder.registerTypeAdapter(Slot.class, interfaceAdapterSlot);
 
-			gson = gsonBuilder.create();
+			Gson gson = gsonBuilder.create();
 
 			// A missing key yields "". Gson parses empty input to null, so the caller gets null.
 			String json = appSharedPrefs.getString(key, "");
 
-			T lObject = gson.<T> fromJson(json, my);
-			
-			result = lObject;
+			result = gson.<T> fromJson(json, type);
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = null;

@@ -66,8 +66,7 @@ public class StatusBarNotificationManager {
 		// Cleared to 0 so that the next state call posts again after the notification has been
 		// cancelled.
 		NOTIFICATION_LASTID = 0;
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager) MyApplication.ctx.getSystemService(ns);		
+		NotificationManager mNotificationManager = (NotificationManager) MyApplication.ctx.getSystemService(Context.NOTIFICATION_SERVICE);		
 		mNotificationManager.cancel(NOTIFICATION_ID);	
 	}
 
@@ -79,28 +78,19 @@ public class StatusBarNotificationManager {
 	
 	public static void showNotification(int icon, String cTitle, String cText) {
 		// Get a reference to the NotificationManager:
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager cNotificationManager = (NotificationManager) MyApplication.ctx.getSystemService(ns);		
+		NotificationManager cNotificationManager = (NotificationManager) MyApplication.ctx.getSystemService(Context.NOTIFICATION_SERVICE);		
 
-		int notifIcon = icon;
-		CharSequence tickerText = cTitle;
 		long when = System.currentTimeMillis();
 
 		// Set the icon, scrolling text and timestamp 
-		Notification notification = new Notification(notifIcon, tickerText, when);
-
-		// Set the Notification information
-		Context context = MyApplication.ctx;
-		
-		CharSequence contentTitle = cTitle;
-		CharSequence contentText = cText;
+		Notification notification = new Notification(icon, cTitle, when);
 
 		// Launch this  Activity on selection
 		Intent notificationIntent = new Intent(MyApplication.ctx, RedirectFromStatusBarActivity.class);
 		// Request code 0 and flags 0 are used on every call, so all notifications share one
 		// PendingIntent that opens RedirectFromStatusBarActivity.
 		PendingIntent contentIntent = PendingIntent.getActivity(MyApplication.ctx, 0, notificationIntent, 0);
-		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+		notification.setLatestEventInfo(MyApplication.ctx, cTitle, cText, contentIntent);
 
 		// Show the notification
 		cNotificationManager.notify(NOTIFICATION_ID, notification);

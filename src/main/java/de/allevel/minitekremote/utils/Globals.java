@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import de.allevel.minitekremote.MyApplication;
+import de.allevel.minitekremote.PreferenceCodes;
 
 public class Globals {
 
@@ -61,8 +62,8 @@ public class Globals {
 		mSettings = MyApplication.getPrivateSharedPreferences();	
 		// Read from the stored preferences once per instance, falling back to the *_DEFAULT fields
 		// when the key is absent.
-		_demoMode = mSettings.getBoolean("demoMode", DEMO_MODE_DEFAULT);
-		_simulateMiniTekPaired = mSettings.getBoolean("simulateMinitekPaired", SIMULATE_MINITEK_PAIRED_DEFAULT);
+		_demoMode = mSettings.getBoolean(PreferenceCodes.SETTINGS_DEMO_MODE, DEMO_MODE_DEFAULT);
+		_simulateMiniTekPaired = mSettings.getBoolean(PreferenceCodes.SETTINGS_SIMULATE_PAIRED_MINITEK, SIMULATE_MINITEK_PAIRED_DEFAULT);
 	}
 	
 	public void init() {
@@ -107,9 +108,8 @@ public class Globals {
 	 * exists.
 	 */
 	public int getStringResource(String resourceName) {
-		int ret = MyApplication.ctx.getResources().getIdentifier(resourceName,
+		return MyApplication.ctx.getResources().getIdentifier(resourceName,
 				"string", "de.allevel.minitekremote");
-		return ret;
 	}
 
 	public void saveStringToSettings(String key, String value) {

@@ -93,9 +93,7 @@ public class MiscMethods
 		try
 		{
 			ApplicationInfo appinfo = pm.getApplicationInfo(con.getPackageName(), 0);
-			// &= also writes the masked flags back into appinfo.flags. Only the FLAG_DEBUGGABLE
-			// bit decides the result.
-			debuggable = (0 != (appinfo.flags &= ApplicationInfo.FLAG_DEBUGGABLE));
+			debuggable = (0 != (appinfo.flags & ApplicationInfo.FLAG_DEBUGGABLE));
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{
