@@ -1,6 +1,7 @@
 package de.allevel.minitekremote.tracking;
 
 import de.allevel.minitekremote.slots.SlotHandler;
+import de.allevel.minitekremote.slots.ToggleSlotHandler;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -12,15 +13,15 @@ public class MuteChangeTracker extends ChangeTracker implements SlotHandler.Slot
 	 * Shares the "volume" key with VolumeChangeTracker; only the mute/unmute values tell the
 	 * events apart.
 	 */
-	private String key = "volume";
+	private String key = TrackingHelper.KEY_ACTION_VOLUME_CHANGE;
 	private final Map<Integer, String> SLOT_TO_NAME_MAPPER = createMap();
 
 	private Map<Integer, String> createMap() {
 		Map<Integer, String> result = new HashMap<Integer, String>();
-		// Slot 2 reports mute and slot 1 unmute; any other slot number, including 0, is not
+		// The enable slot reports mute and the disable slot unmute; the no-init slot is not
 		// tracked.
-		result.put(2, 	 TrackingHelper.VALUE_VOLUME_MUTE);
-		result.put(1, TrackingHelper.VALUE_VOLUME_UNMUTE);
+		result.put(ToggleSlotHandler.ENABLE_SLOT_NUMBER, 	 TrackingHelper.VALUE_VOLUME_MUTE);
+		result.put(ToggleSlotHandler.DISABLE_SLOT_NUMBER, TrackingHelper.VALUE_VOLUME_UNMUTE);
 		return Collections.unmodifiableMap(result);
 	}
 

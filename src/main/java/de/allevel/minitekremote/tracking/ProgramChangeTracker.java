@@ -4,7 +4,7 @@ import de.allevel.minitekremote.slots.SlotHandler;
 
 public class ProgramChangeTracker extends ChangeTracker implements SlotHandler.SlotHandlerListener {
 	
-	private String key = "program";
+	private String key = TrackingHelper.KEY_ACTION_PROGRAM_CHANGE;
 
 	@Override
 	public String getKey() {

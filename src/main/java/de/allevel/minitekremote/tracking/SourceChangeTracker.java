@@ -6,7 +6,7 @@ import de.allevel.minitekremote.slots.SourceSlotHandler;
 
 public class SourceChangeTracker extends ChangeTracker implements SlotHandler.SlotHandlerListener {
 	
-	private String key = "source";
+	private String key = TrackingHelper.KEY_ACTION_SOURCE_CHANGE;
 
 	@Override
 	public String getKey() {

@@ -12,7 +12,7 @@ public class VolumeChangeTracker extends ChangeTracker implements SlotHandler.Sl
 	/**
 	 * Same key as MuteChangeTracker; up/down values distinguish volume steps from mute/unmute.
 	 */
-	private String key = "volume";
+	private String key = TrackingHelper.KEY_ACTION_VOLUME_CHANGE;
 	private final Map<Integer, String> SLOT_TO_NAME_MAPPER = createMap();
 
 	private Map<Integer, String> createMap() {

@@ -6,6 +6,7 @@ import de.allevel.minitekremote.MyApplication;
 import de.allevel.minitekremote.UI.CurrentViewControllerActivity;
 import de.allevel.minitekremote.commands.Command;
 import de.allevel.minitekremote.commands.CommandFactory;
+import de.allevel.minitekremote.icons.LockIcon;
 import de.allevel.minitekremote.utils.Globals;
 
 public class KeylockMinitekWidget extends WidgetOneButton
@@ -16,7 +17,7 @@ public class KeylockMinitekWidget extends WidgetOneButton
 
 	private int getIconSet()
 	{
-		return 7501;
+		return LockIcon.ICON_DEFINE_LOCK_WIDGET;
 	}
 
 	@Override
@@ -34,7 +35,7 @@ public class KeylockMinitekWidget extends WidgetOneButton
 	@Override
 	public int getWidgetType()
 	{
-		return 5;
+		return WidgetConfiguration.WIDGET_TYPE_KEYLOCK_MINITEK;
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import de.allevel.minitekremote.MyApplication;
 import de.allevel.minitekremote.UI.CurrentViewControllerActivity;
 import de.allevel.minitekremote.commands.Command;
 import de.allevel.minitekremote.commands.CommandFactory;
+import de.allevel.minitekremote.icons.MuteIcon;
 import de.allevel.minitekremote.utils.Globals;
 
 public class MuteWidget extends WidgetOneButton
@@ -15,7 +16,7 @@ public class MuteWidget extends WidgetOneButton
 
 	private int getIconSet()
 	{
-		return 7303;
+		return MuteIcon.ICON_DEFINE_MUTE_WIDGET;
 	}
 
 	@Override
@@ -33,7 +34,7 @@ public class MuteWidget extends WidgetOneButton
 	@Override
 	public int getWidgetType()
 	{
-		return 4;
+		return WidgetConfiguration.WIDGET_TYPE_MUTE;
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import de.allevel.minitekremote.MyApplication;
 import de.allevel.minitekremote.UI.CurrentViewControllerActivity;
 import de.allevel.minitekremote.commands.Command;
 import de.allevel.minitekremote.commands.CommandFactory;
+import de.allevel.minitekremote.icons.ProgramIcon;
 import de.allevel.minitekremote.slots.Slot;
 import de.allevel.minitekremote.utils.Globals;
 
@@ -18,7 +19,7 @@ public class ProgramWidget extends WidgetOneButton
 
 	private int getIconSet()
 	{
-		return 7605;
+		return ProgramIcon.ICON_DEFINE_PROGRAM_WIDGET;
 	}
 
 	@Override
@@ -36,7 +37,7 @@ public class ProgramWidget extends WidgetOneButton
 	@Override
 	public int getWidgetType()
 	{
-		return 0;
+		return WidgetConfiguration.WIDGET_TYPE_PROGRAM;
 	}
 
 	@Override

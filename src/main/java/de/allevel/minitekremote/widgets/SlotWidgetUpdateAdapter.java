@@ -31,7 +31,7 @@ public class SlotWidgetUpdateAdapter implements
 	private void update() {
 		Intent intent = new Intent();
 		intent.setAction(action);
-		intent.putExtra("minitekremote.widgets.EXTRA_WIDGET_UPDATE", true);
+		intent.putExtra(WidgetBase.EXTRA_MY_WIDGET_UPDATE, true);
 		MyApplication.ctx.sendBroadcast(intent);
 		
 	}

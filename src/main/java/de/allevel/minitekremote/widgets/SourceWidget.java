@@ -6,6 +6,7 @@ import de.allevel.minitekremote.MyApplication;
 import de.allevel.minitekremote.UI.CurrentViewControllerActivity;
 import de.allevel.minitekremote.commands.Command;
 import de.allevel.minitekremote.commands.CommandFactory;
+import de.allevel.minitekremote.icons.SourceIcon;
 import de.allevel.minitekremote.slots.Slot;
 import de.allevel.minitekremote.utils.Globals;
 
@@ -16,7 +17,7 @@ public class SourceWidget extends WidgetOneButton
 
 	private int getIconSet()
 	{
-		return 7602;
+		return SourceIcon.ICON_DEFINE_SOURCE_WIDGET;
 	}
 
 	@Override
@@ -34,7 +35,7 @@ public class SourceWidget extends WidgetOneButton
 	@Override
 	public int getWidgetType()
 	{
-		return 1;
+		return WidgetConfiguration.WIDGET_TYPE_SOURCE;
 	}
 
 	@Override

@@ -6,6 +6,8 @@ import de.allevel.minitekremote.MyApplication;
 import de.allevel.minitekremote.UI.CurrentViewControllerActivity;
 import de.allevel.minitekremote.commands.Command;
 import de.allevel.minitekremote.commands.CommandFactory;
+import de.allevel.minitekremote.icons.MiscIcon;
+import de.allevel.minitekremote.icons.MiscIconHandler;
 import de.allevel.minitekremote.utils.Globals;
 
 public class VolDownWidget extends WidgetOneButton
@@ -28,14 +30,13 @@ public class VolDownWidget extends WidgetOneButton
 	@Override
 	public int getWidgetType()
 	{
-		return 3;
+		return WidgetConfiguration.WIDGET_TYPE_VOLDOWN;
 	}
 	
 	@Override
 	public WidgetResource getWidgetResource()
 	{
-		// Uses icon 1 of the misc icon handler. Volume up uses icon 0 with the same set.
-		widgetResource.picRes = MyApplication.getMiscIconHandler().getIcon(1).getPicRes(7403);
+		widgetResource.picRes = MyApplication.getMiscIconHandler().getIcon(MiscIconHandler.SLOT_VOLUME_DOWN).getPicRes(MiscIcon.ICON_DEFINE_MISC_WIDGET);
 		return widgetResource;
 	}
 

@@ -6,6 +6,8 @@ import de.allevel.minitekremote.MyApplication;
 import de.allevel.minitekremote.UI.CurrentViewControllerActivity;
 import de.allevel.minitekremote.commands.Command;
 import de.allevel.minitekremote.commands.CommandFactory;
+import de.allevel.minitekremote.icons.MiscIcon;
+import de.allevel.minitekremote.icons.MiscIconHandler;
 import de.allevel.minitekremote.utils.Globals;
 
 public class VolUpWidget extends WidgetOneButton
@@ -28,14 +30,13 @@ public class VolUpWidget extends WidgetOneButton
 	@Override
 	public int getWidgetType()
 	{
-		return 2;
+		return WidgetConfiguration.WIDGET_TYPE_VOLUP;
 	}
 	
 	@Override
 	public WidgetResource getWidgetResource()
 	{
-		// Uses icon 0 of the misc icon handler. Volume down uses icon 1 with the same set.
-		widgetResource.picRes = MyApplication.getMiscIconHandler().getIcon(0).getPicRes(7403);
+		widgetResource.picRes = MyApplication.getMiscIconHandler().getIcon(MiscIconHandler.SLOT_VOLUME_UP).getPicRes(MiscIcon.ICON_DEFINE_MISC_WIDGET);
 		return widgetResource;
 	}
 

@@ -42,9 +42,8 @@ public abstract class WidgetBase extends BroadcastReceiver {
         boolean create = intent.getBooleanExtra(EXTRA_MY_WIDGET_CREATE, false);
         boolean update = intent.getBooleanExtra(EXTRA_MY_WIDGET_UPDATE, false);
 
-        // The default 0 equals AppWidgetManager.INVALID_APPWIDGET_ID, so a create intent without
-        // an id initializes every widget of this type.
-        int id = intent.getIntExtra(EXTRA_MY_WIDGET_ID, 0);
+        // A create intent without an id initializes every widget of this type.
+        int id = intent.getIntExtra(EXTRA_MY_WIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 
         // Create takes precedence over update when both extras are true. An intent with neither is
         // only logged.

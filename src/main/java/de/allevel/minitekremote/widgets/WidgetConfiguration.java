@@ -121,7 +121,7 @@ public class WidgetConfiguration {
     public static WidgetConfiguration loadConfiguration() {
         Type type = new TypeToken<WidgetConfiguration>() {}.getType();
 
-        WidgetConfiguration widgetConf = (WidgetConfiguration) PreferenceCodes.getObjectFromSharedPreferences("widget_config",
+        WidgetConfiguration widgetConf = PreferenceCodes.getObjectFromSharedPreferences(PreferenceCodes.WIDGET_CONFIGURATION,
                 type);
 
         if (widgetConf != null) {
@@ -153,7 +153,6 @@ public class WidgetConfiguration {
 
 
     public void saveConfiguration() {
-        // This key must match the one read in loadConfiguration.
-        PreferenceCodes.putObjectToSharedPreferences("widget_config", this);
+        PreferenceCodes.putObjectToSharedPreferences(PreferenceCodes.WIDGET_CONFIGURATION, this);
     }
 }
