@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import com.audioservice.microconnectkremote.R;
 
 import de.allevel.minitekremote.MyApplication;
+import de.allevel.minitekremote.PreferenceCodes;
 import de.allevel.minitekremote.utils.Globals;
 
 /*
@@ -54,7 +55,7 @@ public class AlertManager {
 					    	// updated before the delegate is told, so the delegate sees both
 					    	// already changed.
 					    	SharedPreferences.Editor editor = Globals.mSettings.edit();
-						    editor.putBoolean("demoMode", true);
+						    editor.putBoolean(PreferenceCodes.SETTINGS_DEMO_MODE, true);
 						    editor.commit();
 						    Globals._demoMode = true;
 						    
@@ -70,7 +71,7 @@ public class AlertManager {
 		    	builder.setNegativeButton(MyApplication.ctx.getResources().getString(R.string.dialog_demomode_activate_text_buton_cancel), 
 		    		new DialogInterface.OnClickListener() {
 					    public void onClick(DialogInterface dialog, int whichButton) {
-					    	// Cancel leaves the demoMode setting and Globals._demoMode unchanged.
+					    	// Cancel leaves the demo mode setting and Globals._demoMode unchanged.
 					    	_delegate.negativeButtonTouched();
 					    	_delegate = null;
 					    }
@@ -86,7 +87,7 @@ public class AlertManager {
 			    	new DialogInterface.OnClickListener() {
 					    public void onClick(DialogInterface dialog, int whichButton) {
 					    	SharedPreferences.Editor editor = Globals.mSettings.edit();
-						    editor.putBoolean("demoMode", false);
+						    editor.putBoolean(PreferenceCodes.SETTINGS_DEMO_MODE, false);
 						    editor.commit();
 						    Globals._demoMode = false;
 						    

@@ -36,7 +36,7 @@ public class BluetoothNotAvailableActivity extends MenuActivity {
 	@Override
     public void onCreate(Bundle savedInstanceState)	{
 		Globals.l("BluetoothNotAvailableActivity onCreate"); 
-		Globals.currentActivity = 9;
+		Globals.currentActivity = CurrentViewControllerActivity.INTERFACE_BLUETOOTHNOTAVAILABLE_ID;
 		
 		super.onCreate(savedInstanceState);
         
@@ -47,7 +47,7 @@ public class BluetoothNotAvailableActivity extends MenuActivity {
 	public void onResume() {
 		Globals.l("BluetoothNotAvailableActivity onResume");
 		// Set again on every resume so the value is correct after returning from another activity.
-		Globals.currentActivity = 9;
+		Globals.currentActivity = CurrentViewControllerActivity.INTERFACE_BLUETOOTHNOTAVAILABLE_ID;
 		
     	super.onResume();
     	setContentView(R.layout.loading);
@@ -58,7 +58,7 @@ public class BluetoothNotAvailableActivity extends MenuActivity {
 		// When Bluetooth is already on, this connects and asks for nothing more.
 		if(BluetoothCommunicationHandler.bluetoothIsActivated()){
 			Globals.l("bluetooth was activated, finish BluetoothNotAvailableActivity");
-			blueToothWasActivated();
+			bluetoothWasActivated();
 			finish();
 			return;
 		}
@@ -75,7 +75,7 @@ public class BluetoothNotAvailableActivity extends MenuActivity {
 		}
 	}
 	
-	private void blueToothWasActivated(){
+	private void bluetoothWasActivated(){
 		// The setup flag is cleared before connecting.
 		BluetoothCommunicationHandler.setupIsRunning = false;
 	    BluetoothCommunicationHandler.connectIfNotConnected();
@@ -112,14 +112,14 @@ public class BluetoothNotAvailableActivity extends MenuActivity {
 		_requestDialogOpen = false;
 		Globals.l("result: " +  requestCode);
 		
-        // Any result other than OK or 0 (RESULT_CANCELED) only clears the pending flag.
+        // Any result other than OK or CANCELED only clears the pending flag.
         if (resultCode == RESULT_OK ) {
         	Globals.l("OK USER CLICKED OK BUTTON");
         	MyApplication.getBluetoothHandler().connect();
         	this.finish();
         	return;
         }
-        else if(resultCode == 0) {
+        else if(resultCode == RESULT_CANCELED) {
         	// Keeps the onResume that follows this result from requesting again.
         	_userCanceled = true;
         	Globals.l("SHOW DIALOG!!!");

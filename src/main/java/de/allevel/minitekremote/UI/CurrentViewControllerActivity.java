@@ -8,11 +8,13 @@ import android.widget.Toast;
 
 import de.allevel.minitekremote.BT.BluetoothCommunicationHandler;
 import de.allevel.minitekremote.MyApplication;
+import de.allevel.minitekremote.PreferenceCodes;
 import de.allevel.minitekremote.StatusBarNotificationManager;
 import de.allevel.minitekremote.UI.interfaces.UserInterface01Activity;
 import de.allevel.minitekremote.UI.interfaces.UserInterface02Activity;
 import de.allevel.minitekremote.UI.interfaces.UserInterfaceActivity;
 import de.allevel.minitekremote.UI.setup.ChooseInterfaceActivity;
+import de.allevel.minitekremote.UI.setup.ChooseInterfaceAdapter;
 import de.allevel.minitekremote.UI.setup.SettingsOverviewActivity;
 import de.allevel.minitekremote.UI.setup.SettingsProgramsExpandableActivity;
 import de.allevel.minitekremote.UI.setup.SettingsProgramsFirstActivity;
@@ -43,7 +45,7 @@ public class CurrentViewControllerActivity extends MenuActivity{
 	public static final int INTERFACE_WELCOME_ID=5;
 	public static final int INTERFACE_WELCOME_LAUNCH_ID=51;
 	public static final int INTERFACE_PROGRAMSETTINGS_ID=6;
-	public static final int INTERFACE_SETTTINGS_ID=7;
+	public static final int INTERFACE_SETTINGS_ID=7;
 	public static final int INTERFACE_LOADING_ID=8;
 	public static final int INTERFACE_BLUETOOTHNOTAVAILABLE_ID=9;
 	public static final int INTERFACE_BLUETOOTHNOTAVAILABLE_LAUNCH_ID=91;
@@ -156,10 +158,10 @@ public class CurrentViewControllerActivity extends MenuActivity{
 						return;
 					break;
 				}	
-				case INTERFACE_SETTTINGS_ID:
+				case INTERFACE_SETTINGS_ID:
 				{
 					
-					if(Globals.currentActivity!=INTERFACE_SETTTINGS_ID){
+					if(Globals.currentActivity!=INTERFACE_SETTINGS_ID){
 						closeAllInterfaces();
 						intent.setClass(MyApplication.ctx, SettingsOverviewActivity.class);
 						MyApplication.ctx.startActivity(intent);
@@ -289,11 +291,10 @@ public class CurrentViewControllerActivity extends MenuActivity{
 				}
 						
 						
-				case 900:
+				case ChooseInterfaceAdapter.INTERFACE_1:
 				{
-					// 900 and 901 open UserInterface01Activity and UserInterface02Activity. 900 is
-					// also the default read from the "currentInterface" setting.
-					if(Globals.currentActivity!=900)
+					// INTERFACE_1 is also the default read from the CURRENT_INTERFACE setting.
+					if(Globals.currentActivity!=ChooseInterfaceAdapter.INTERFACE_1)
 					{
 						closeAllInterfaces();
 						intent.setClass(MyApplication.ctx, UserInterface01Activity.class);
@@ -305,9 +306,9 @@ public class CurrentViewControllerActivity extends MenuActivity{
 					break;
 				}
 							
-				case 901:
+				case ChooseInterfaceAdapter.INTERFACE_2:
 				{
-					if(Globals.currentActivity!=901)
+					if(Globals.currentActivity!=ChooseInterfaceAdapter.INTERFACE_2)
 					{
 						closeAllInterfaces();
 						intent.setClass(MyApplication.ctx, UserInterface02Activity.class);
@@ -467,8 +468,8 @@ public class CurrentViewControllerActivity extends MenuActivity{
 		if(Globals._demoMode)
 		{
 			StatusBarNotificationManager.online();
-			// 900 is used when no interface was ever stored.
-			currentInterface=Globals.mSettings.getInt("currentInterface", 900);
+			// INTERFACE_1 is used when no interface was ever stored.
+			currentInterface=Globals.mSettings.getInt(PreferenceCodes.CURRENT_INTERFACE, ChooseInterfaceAdapter.INTERFACE_1);
 			showInterface(currentInterface);
 		}
 		else if(!BluetoothCommunicationHandler.isMinitekConnected())
@@ -515,7 +516,7 @@ public class CurrentViewControllerActivity extends MenuActivity{
 			}
 			else
 			{
-				currentInterface=Globals.mSettings.getInt("currentInterface", 900);
+				currentInterface=Globals.mSettings.getInt(PreferenceCodes.CURRENT_INTERFACE, ChooseInterfaceAdapter.INTERFACE_1);
 				showInterface(currentInterface);
 			}
 			
@@ -547,11 +548,11 @@ public class CurrentViewControllerActivity extends MenuActivity{
 	
 	public static void showCurrentInterface()
 	{
-		// 0 means no interface chosen yet in this process, so the stored choice (default 900) is
-		// used.
+		// 0 means no interface chosen yet in this process, so the stored choice (default
+		// INTERFACE_1) is used.
 		if(currentInterface==0)
 		{
-			currentInterface=Globals.mSettings.getInt("currentInterface", 900);
+			currentInterface=Globals.mSettings.getInt(PreferenceCodes.CURRENT_INTERFACE, ChooseInterfaceAdapter.INTERFACE_1);
 		}
 			
 		CurrentViewControllerActivity.showInterface(currentInterface);
@@ -569,7 +570,7 @@ public class CurrentViewControllerActivity extends MenuActivity{
 	
 	public static void showSettingsInterface()
 	{
-		showInterface(INTERFACE_SETTTINGS_ID);
+		showInterface(INTERFACE_SETTINGS_ID);
 	}
 	
 	public static void showLastInterface()
@@ -655,7 +656,7 @@ public class CurrentViewControllerActivity extends MenuActivity{
 		}
 	}
 
-	public static void destroyIntance() {
+	public static void destroyInstance() {
 		if(_instance!=null)
 		{
 			_instance.finish();

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.audioservice.microconnectkremote.R;
 
 import java.util.ArrayList;
+import de.allevel.minitekremote.utils.Globals;
 
 /**
  * Lists the bonded "RCU Connect" devices. A tap ends with RESULT_OK and the address under
@@ -31,7 +32,7 @@ public class DeviceListActivity extends Activity {
 
 		ArrayAdapter<String> pairedDevices = new ArrayAdapter<String>(this, R.layout.device_name);
 		for (BluetoothDevice device : BluetoothAdapter.getDefaultAdapter().getBondedDevices()) {
-			if ("RCU Connect".equals(device.getName())) {
+			if (Globals.BLUETOOTHNAME.equals(device.getName())) {
 				addresses.add(device.getAddress());
 				pairedDevices.add(device.getName() + "\n" + device.getAddress());
 			}

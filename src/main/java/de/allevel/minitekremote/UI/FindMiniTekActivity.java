@@ -160,7 +160,7 @@ public class FindMiniTekActivity extends Activity {
 					//if there is already a paired miniTek, we just need to connect to it
 					if (foundOne==false){
 						Globals.l("if there is already a paired miniTek, we just need to connect to it");
-						if (device.getName()!=null && device.getName().equals("RCU Connect")){
+						if (device.getName()!=null && device.getName().equals(Globals.BLUETOOTHNAME)){
 							// Slot 0 is the address mHandler returns on STATE_CONNECTED.
 							miniTekMacAdresses[0]=device.getAddress();
 							mChatService = new BluetoothChatService(this,mHandler);
@@ -276,7 +276,7 @@ public class FindMiniTekActivity extends Activity {
 					// Devices whose name is the text in ERROR_DEVICE_NAME are skipped.
 					if (device.getName()!=null && !device.getName().equals(ERROR_DEVICE_NAME)){
 
-						if (device.getName()!=null && device.getName().equals("RCU Connect")){
+						if (device.getName()!=null && device.getName().equals(Globals.BLUETOOTHNAME)){
 							Globals.l("We found a RCU Connect!");
 							miniTekMacAdresses[miniTeksAmount]=device.getAddress();
 							miniTeksAmount++;
@@ -327,18 +327,18 @@ public class FindMiniTekActivity extends Activity {
 				switch (msg.what) {
 				case MESSAGE_STATE_CHANGE:
 					switch (msg.arg1) {
-					// Listening (1) or none (0) means the connection attempt ended without a link,
-					// so the search is cancelled.
-					case 3: // connected
+					// Listening or none means the connection attempt ended without a link, so the
+					// search is cancelled.
+					case BluetoothChatService.STATE_CONNECTED:
 						Globals.l("STATE_CONNECTED ");
 
 						FindMiniTekActivity.this.returnDevice(miniTekMacAdresses[0]);
 						break;
-					case 2: // connecting
+					case BluetoothChatService.STATE_CONNECTING:
 						Globals.l("STATE_CONNECTING ");
 						break;
-					case 1: // listening
-					case 0: // none
+					case BluetoothChatService.STATE_LISTEN:
+					case BluetoothChatService.STATE_NONE:
 						Globals.l("FindMiniTekActivity MESSAGE_STATE_CHANGE: STATE_NONE");
 						FindMiniTekActivity.this.minitekNotFound();
 

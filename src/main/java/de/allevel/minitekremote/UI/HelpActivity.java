@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.audioservice.microconnectkremote.R;
 
 import de.allevel.minitekremote.MyApplication;
+import de.allevel.minitekremote.PreferenceCodes;
 import de.allevel.minitekremote.utils.Globals;
 import de.allevel.minitekremote.utils.MiscMethods;
 import de.allevel.minitekremote.utils.PdfHandler;
@@ -64,21 +65,18 @@ public class HelpActivity extends MenuActivity{
 			
 					
 					MyApplication.performHapticFeedback();
-					Globals.currentActivity=1;
+					Globals.currentActivity=CurrentViewControllerActivity.INTERFACE_NOTSET_ID;
 			        AssetManager assetManager = getResources().getAssets();
-					// A saved "localeLanguage" takes precedence over the system locale. "nb"
+					// A saved LOCALE_LANGUAGE takes precedence over the system locale. "nb"
 					// becomes "no" because the code is used as the asset file prefix.
-					String cLang=Globals.mSettings.getString("localeLanguage",null);
+					String cLang=Globals.mSettings.getString(PreferenceCodes.LOCALE_LANGUAGE,null);
 					if (cLang==null){
-						Locale locale;
-						locale=Locale.getDefault();
-						cLang = locale.getLanguage();
+						cLang = Locale.getDefault().getLanguage();
 						if (cLang.equals("nb")){
 							cLang="no";
 						}
 					}
-					Intent intent;
-					intent = new Intent();
+					Intent intent = new Intent();
 					intent.setClass(HelpActivity.this, WebViewActivity.class);
 					
 					// Fall back to the English asset when no localized one exists
@@ -130,7 +128,7 @@ public class HelpActivity extends MenuActivity{
 	@Override
 	public synchronized void onResume() {
 		super.onResume();
-		Globals.currentActivity=12;
+		Globals.currentActivity=CurrentViewControllerActivity.INTERFACE_HELP_ID;
 	}
 
 	private void setupOpenHelpData(){
@@ -166,7 +164,7 @@ public class HelpActivity extends MenuActivity{
 
 	private void openHelpAsPic(String url){
 		
-		Globals.currentActivity=1;
+		Globals.currentActivity=CurrentViewControllerActivity.INTERFACE_NOTSET_ID;
 		// Started from the application context, so FLAG_ACTIVITY_NEW_TASK is required; NO_HISTORY
 		// drops the viewer once the user leaves it.
 		Intent intent = new Intent(MyApplication.ctx,WebViewActivity.class);

@@ -98,8 +98,8 @@ public class HelpAdapter extends PagerAdapter {
 
     // Maps a pager position to its document id
     private int docToPositionWrapper(int position) {
-        // 11230 equals DOC_0, so position 0 maps to DOC_0 and position 1 to DOC_1.
-        return position + 11230;
+        // Position 0 maps to DOC_0 and position 1 to DOC_1.
+        return position + DOC_0;
     }
 
 }

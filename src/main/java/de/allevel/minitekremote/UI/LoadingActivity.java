@@ -56,7 +56,7 @@ public class LoadingActivity extends MenuActivity {
 			finish();
 		}else{
 			setContentView(R.layout.loading);
-			Globals.currentActivity=8;
+			Globals.currentActivity=CurrentViewControllerActivity.INTERFACE_LOADING_ID;
 			setupConnectionCheck();
 		}
 	}

@@ -23,11 +23,14 @@ import com.audioservice.microconnectkremote.R;
 import de.allevel.minitekremote.BT.BluetoothCommunicationHandler;
 import de.allevel.minitekremote.BT.BluetoothSCO;
 import de.allevel.minitekremote.MyApplication;
+import de.allevel.minitekremote.PreferenceCodes;
 import de.allevel.minitekremote.StatusBarNotificationManager;
 import de.allevel.minitekremote.UI.interfaces.UserInterface01Activity;
 import de.allevel.minitekremote.UI.interfaces.UserInterface02Activity;
+import de.allevel.minitekremote.UI.setup.ChooseInterfaceAdapter;
 import de.allevel.minitekremote.commands.Command;
 import de.allevel.minitekremote.commands.CommandFactory;
+import de.allevel.minitekremote.icons.LockIcon;
 import de.allevel.minitekremote.slots.Slot;
 import de.allevel.minitekremote.tracking.TrackingHelper;
 import de.allevel.minitekremote.utils.Globals;
@@ -87,9 +90,7 @@ public class MenuActivity extends Activity
 
         boolean antihammer = _AntiHammering;
 
-        if (_AntiHammering)
-        {
-        } else
+        if (!_AntiHammering)
         {
             antiHammeringTimer();
         }
@@ -190,7 +191,7 @@ public class MenuActivity extends Activity
         }
 
         //check if BT is disabled
-        if (BluetoothCommunicationHandler.bluetoothIsActivated() == false && Globals.currentActivity != 9)
+        if (BluetoothCommunicationHandler.bluetoothIsActivated() == false && Globals.currentActivity != CurrentViewControllerActivity.INTERFACE_BLUETOOTHNOTAVAILABLE_ID)
         {
             CurrentViewControllerActivity.showBluetoothNotAvailable();
 
@@ -257,7 +258,7 @@ public class MenuActivity extends Activity
         createMenu(menu);
 
         SharedPreferences privateSharedPrefs = MyApplication.getPrivateSharedPreferences();
-        boolean settingsActivated = privateSharedPrefs.getBoolean("settingsdesk_quicklaunch", Globals.SETTINGS_DESK_MENU_ITEM_DEFAULT);
+        boolean settingsActivated = privateSharedPrefs.getBoolean(PreferenceCodes.SETTINGS_DESK_MENU_ITEM, Globals.SETTINGS_DESK_MENU_ITEM_DEFAULT);
         menu.setGroupVisible(R.id.group_deskmic, settingsActivated);
         menu.setGroupVisible(R.id.group_standard, true);
 
@@ -306,7 +307,7 @@ public class MenuActivity extends Activity
         Slot currentLockSlot = MyApplication.getLockSlotHandler().getCurrentSlot();
         // The lock icon follows the current lock slot. The item is enabled only when a device is
         // both set up and connected.
-        cItem.setIcon(currentLockSlot.getProgramIcon().getPicRes(7502));
+        cItem.setIcon(currentLockSlot.getProgramIcon().getPicRes(LockIcon.ICON_DEFINE_LOCK_OPTIONS));
 
         cItem.setEnabled(isconnected && setupOk);
 
@@ -403,7 +404,7 @@ public class MenuActivity extends Activity
                     // The home screen is shown and the controller instance dropped before this
                     // screen finishes.
                     CurrentViewControllerActivity.showHomescreen();
-                    CurrentViewControllerActivity.destroyIntance();
+                    CurrentViewControllerActivity.destroyInstance();
                     finish();
 
                 } else
@@ -435,9 +436,9 @@ public class MenuActivity extends Activity
                         optionMenuConnect = true;
 
                         // Demo mode fakes a connection: the loading layout shows for 2000 ms, then
-                        // the saved interface opens. 900 (also the default) opens
-                        // UserInterface01Activity and 901 opens UserInterface02Activity. Any other
-                        // value opens nothing, but the notification still goes online.
+                        // the saved interface opens. INTERFACE_1 (also the default) opens
+                        // UserInterface01Activity and INTERFACE_2 opens UserInterface02Activity. Any
+                        // other value opens nothing, but the notification still goes online.
                         setContentView(R.layout.loading);
 
                         Handler cHandler = new Handler();
@@ -447,16 +448,16 @@ public class MenuActivity extends Activity
                                                  public void run()
                                                  {
 
-                                                     int currentInterface = Globals.mSettings.getInt("currentInterface",
-                                                                                                     900);
+                                                     int currentInterface = Globals.mSettings.getInt(PreferenceCodes.CURRENT_INTERFACE,
+                                                                                                     ChooseInterfaceAdapter.INTERFACE_1);
 
                                                      switch (currentInterface)
                                                      {
-                                                         case 900:
+                                                         case ChooseInterfaceAdapter.INTERFACE_1:
                                                              MenuActivity.this.startActivity(new Intent().setClass(MenuActivity.this, UserInterface01Activity.class));
                                                              break;
 
-                                                         case 901:
+                                                         case ChooseInterfaceAdapter.INTERFACE_2:
                                                              MenuActivity.this.startActivity(new Intent().setClass(MenuActivity.this, UserInterface02Activity.class));
                                                              break;
                                                      }
@@ -489,7 +490,7 @@ public class MenuActivity extends Activity
 
                 // Refreshed from the lock slot handler after the toggle. The title here is the
                 // slot description, not the lock/unlock string set in onPrepareOptionsMenu.
-                item.setIcon(MyApplication.getLockSlotHandler().getCurrentSlot().getProgramIcon().getPicRes(7502));
+                item.setIcon(MyApplication.getLockSlotHandler().getCurrentSlot().getProgramIcon().getPicRes(LockIcon.ICON_DEFINE_LOCK_OPTIONS));
 
                 item.setTitle(MyApplication.getLockSlotHandler().getCurrentSlot().getDescription());
 

@@ -82,7 +82,7 @@ public class UnpairMinitekActivity extends MenuActivity
 			boolean cleared = false;
 			for (BluetoothDevice btd : pairedDevices)
 			{
-				if ("RCU Connect".equals(btd.getName()) == false)
+				if (Globals.BLUETOOTHNAME.equals(btd.getName()) == false)
 				{
 					continue;
 				}
@@ -106,7 +106,7 @@ public class UnpairMinitekActivity extends MenuActivity
 	{
 		super.onResume();
 
-		Globals.currentActivity = 10;
+		Globals.currentActivity = CurrentViewControllerActivity.INTERFACE_UNPAIRMINITEK_ID;
 		setContentView(R.layout.unpairminitek);
 	}
 

@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import de.allevel.minitekremote.PreferenceCodes;
 import de.allevel.minitekremote.utils.Globals;
 import de.allevel.minitekremote.utils.MiscMethods;
 
@@ -73,7 +74,7 @@ public class WebViewActivity extends MenuActivity
 
 				String extensionLang = "";
 
-				String cLang = Globals.mSettings.getString("localeLanguage", null);
+				String cLang = Globals.mSettings.getString(PreferenceCodes.LOCALE_LANGUAGE, null);
 
 				if (cLang == null)
 				{
@@ -126,8 +127,7 @@ public class WebViewActivity extends MenuActivity
 				}
 
 
-				String dir = MiscMethods.StringDirFromAsset(filename);
-				webview.loadUrl(dir);
+				webview.loadUrl(MiscMethods.StringDirFromAsset(filename));
 			} else
 			{
 				webview.loadUrl(picUrl);

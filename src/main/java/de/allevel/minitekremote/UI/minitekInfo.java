@@ -10,6 +10,7 @@ import com.audioservice.microconnectkremote.R;
 
 import de.allevel.minitekremote.BT.BluetoothCommunicationHandler;
 import de.allevel.minitekremote.MyApplication;
+import de.allevel.minitekremote.PreferenceCodes;
 
 /**
  * Info screen showing software version, hardware version, device address and app version. Each
@@ -59,11 +60,11 @@ public class minitekInfo extends MenuActivity
 		}
 
 
-		// "00:00:00:00:00" is the default when nothing is stored. It and "ANYMINITEK" both count
+		// MACADDRESS_DEFAULT is the default when nothing is stored. It and "ANYMINITEK" both count
 		// as no known address.
-		String macaddress = mSettings.getString("macaddress", "00:00:00:00:00");
+		String macaddress = mSettings.getString(PreferenceCodes.MACADDRESS, PreferenceCodes.MACADDRESS_DEFAULT);
 
-		if (BluetoothCommunicationHandler.isMinitekConnected() && !macaddress.equals("00:00:00:00:00") && !macaddress.equals("ANYMINITEK"))
+		if (BluetoothCommunicationHandler.isMinitekConnected() && !macaddress.equals(PreferenceCodes.MACADDRESS_DEFAULT) && !macaddress.equals("ANYMINITEK"))
 		{
 			infoText3.setText(String.format(getString(R.string.info_text3),
 					macaddress));
