@@ -8,6 +8,10 @@ import android.widget.TextView;
 import com.audioservice.microconnectkremote.R;
 
 import de.allevel.minitekremote.MyApplication;
+import de.allevel.minitekremote.UI.setup.ChooseInterfaceAdapter;
+import de.allevel.minitekremote.icons.MuteIcon;
+import de.allevel.minitekremote.icons.ProgramIcon;
+import de.allevel.minitekremote.icons.SourceIcon;
 import de.allevel.minitekremote.slots.Slot;
 import de.allevel.minitekremote.utils.Globals;
 
@@ -78,9 +82,9 @@ public class UserInterface01Activity extends UserInterfaceActivity {
     protected void onResume() {
         super.onResume();
 
-        // Set on every resume so the global always names the screen in front. 900 distinguishes
-        // this layout from the 901 used by UserInterface02Activity.
-        Globals.currentActivity = 900;
+        // Set on every resume so the global always names the screen in front. INTERFACE_1
+        // distinguishes this layout from the INTERFACE_2 used by UserInterface02Activity.
+        Globals.currentActivity = ChooseInterfaceAdapter.INTERFACE_1;
     }
 
     @Override
@@ -97,9 +101,9 @@ public class UserInterface01Activity extends UserInterfaceActivity {
         textProgram.setText(programSlot.getDescription());
     }
 
-    protected void changeSourceView(Slot programSlot) {
-        sourceButton.setImageResource(programSlot.programIcon.getPicRes(getSourceIconSetNumberDefault()));
-        textSource.setText(programSlot.getDescription());
+    protected void changeSourceView(Slot sourceSlot) {
+        sourceButton.setImageResource(sourceSlot.programIcon.getPicRes(getSourceIconSetNumberDefault()));
+        textSource.setText(sourceSlot.getDescription());
     }
 
     /**
@@ -114,18 +118,18 @@ public class UserInterface01Activity extends UserInterfaceActivity {
      * program icons.
      */
     protected int getProgramIconSetNumberDefault() {
-        return 7602;
+        return ProgramIcon.ICON_DEFINE_PROGRAM_INTERFACE_1;
     }
 
     protected int getProgramIconSetNumberList() {
-        return 7602;
+        return ProgramIcon.ICON_DEFINE_PROGRAM_INTERFACE_1;
     }
 
     protected int getSourceIconSetNumberDefault() {
-        return 7600;
+        return SourceIcon.ICON_DEFINE_SOURCE_INTERFACE_1;
     }
     protected int getMuteIconSetNumberDefault() {
-        return 7301;
+        return MuteIcon.ICON_DEFINE_MUTE_INTERFACE_1;
     }
 
     /**
@@ -133,7 +137,7 @@ public class UserInterface01Activity extends UserInterfaceActivity {
      * icons.
      */
     protected int getSourceIconSetNumberList() {
-        return 7600;
+        return SourceIcon.ICON_DEFINE_SOURCE_INTERFACE_1;
     }
 
     /**

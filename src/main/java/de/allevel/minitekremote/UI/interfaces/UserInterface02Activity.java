@@ -8,6 +8,10 @@ import android.widget.ImageView;
 import com.audioservice.microconnectkremote.R;
 
 import de.allevel.minitekremote.MyApplication;
+import de.allevel.minitekremote.UI.setup.ChooseInterfaceAdapter;
+import de.allevel.minitekremote.icons.MuteIcon;
+import de.allevel.minitekremote.icons.ProgramIcon;
+import de.allevel.minitekremote.icons.SourceIcon;
 import de.allevel.minitekremote.slots.Slot;
 import de.allevel.minitekremote.utils.Globals;
 
@@ -75,9 +79,9 @@ public class UserInterface02Activity extends UserInterfaceActivity {
     protected void onResume() {
         super.onResume();
 
-        // Set on every resume so the global names the screen in front. 901 distinguishes this
-        // layout from the 900 used by UserInterface01Activity.
-        Globals.currentActivity = 901;
+        // Set on every resume so the global names the screen in front. INTERFACE_2 distinguishes
+        // this layout from the INTERFACE_1 used by UserInterface01Activity.
+        Globals.currentActivity = ChooseInterfaceAdapter.INTERFACE_2;
     }
 
     @Override
@@ -92,8 +96,8 @@ public class UserInterface02Activity extends UserInterfaceActivity {
         programButton.setImageResource(programSlot.programIcon.getPicRes(getProgramIconSetNumberDefault()));
     }
 
-    protected void changeSourceView(Slot programSlot) {
-        sourceButton.setImageResource(programSlot.programIcon.getPicRes(getSourceIconSetNumberDefault()));
+    protected void changeSourceView(Slot sourceSlot) {
+        sourceButton.setImageResource(sourceSlot.programIcon.getPicRes(getSourceIconSetNumberDefault()));
     }
 
     protected void changeMuteButton(Slot muteSlot) {
@@ -105,27 +109,27 @@ public class UserInterface02Activity extends UserInterfaceActivity {
      * program icons.
      */
     protected int getProgramIconSetNumberDefault() {
-        return 7603;
+        return ProgramIcon.ICON_DEFINE_PROGRAM_INTERFACE_2;
     }
 
     protected int getProgramIconSetNumberList() {
-        return 7603;
+        return ProgramIcon.ICON_DEFINE_PROGRAM_INTERFACE_2;
     }
 
     @Override
     protected int getMuteIconSetNumberDefault() {
-        return 7302;
+        return MuteIcon.ICON_DEFINE_MUTE_INTERFACE_2;
     }
 
     @Override
     protected int getSourceIconSetNumberDefault() {
-        return 7601;
+        return SourceIcon.ICON_DEFINE_SOURCE_INTERFACE_2;
     }
 
     /**
      * Kept equal to getSourceIconSetNumberDefault() so the source list matches the source button.
      */
     protected int getSourceIconSetNumberList() {
-        return 7601;
+        return SourceIcon.ICON_DEFINE_SOURCE_INTERFACE_2;
     }
 }

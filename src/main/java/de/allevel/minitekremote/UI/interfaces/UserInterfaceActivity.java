@@ -36,6 +36,7 @@ import de.allevel.minitekremote.slots.Slot;
 import de.allevel.minitekremote.slots.SlotHandler;
 import de.allevel.minitekremote.slots.SourceSlot;
 import de.allevel.minitekremote.slots.SourceSlotHandler;
+import de.allevel.minitekremote.slots.ToggleSlotHandler;
 import de.allevel.minitekremote.utils.Globals;
 
 public abstract class UserInterfaceActivity extends MenuActivity implements
@@ -160,11 +161,11 @@ public abstract class UserInterfaceActivity extends MenuActivity implements
 					chooseSource();
 					break;
 				case BUTTON_VOLDOWN:
-					// Demo mode only changes local state: wake up, mute slot 1, refresh. Nothing
-					// is sent to the device.
+					// Demo mode only changes local state: wake up, mute disable slot, refresh.
+					// Nothing is sent to the device.
 					if (Globals._demoMode) {
 						MyApplication.getMiniTekConfiguration().isStandby = MiniTekConfiguration.WAKEUP;
-						MyApplication.getMuteSlotHandler().setCurrentSlot(1);
+						MyApplication.getMuteSlotHandler().setCurrentSlot(ToggleSlotHandler.DISABLE_SLOT_NUMBER);
 						updateSlotHandler.sendEmptyMessage(UPDATE_MUTE);
 					} else {
 						command = commandFactory.setVolDown();
@@ -174,7 +175,7 @@ public abstract class UserInterfaceActivity extends MenuActivity implements
 				case BUTTON_VOLUP:
 					if (Globals._demoMode) {
 						MyApplication.getMiniTekConfiguration().isStandby = MiniTekConfiguration.WAKEUP;
-						MyApplication.getMuteSlotHandler().setCurrentSlot(1);
+						MyApplication.getMuteSlotHandler().setCurrentSlot(ToggleSlotHandler.DISABLE_SLOT_NUMBER);
 						updateSlotHandler.sendEmptyMessage(UPDATE_MUTE);
 					} else {
 						command = commandFactory.setVolUp();
@@ -263,13 +264,12 @@ public abstract class UserInterfaceActivity extends MenuActivity implements
 			layoutDemoMode.setOnClickListener(null);
 		}
 
-		// -1 is MATCH_PARENT for width and height. Weight 100 lets the main layout take the space
-		// left by the hidden hint.
+		// Weight 100 lets the main layout take the space left by the hidden hint.
 		LinearLayout layoutInterface = (LinearLayout) this
 				.findViewById(R.id.mainlayout);
 		if (layoutInterface != null) {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					-1, -1);
+					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			params.weight = 100.0f;
 			layoutInterface.setLayoutParams(params);
 		}
@@ -345,7 +345,7 @@ public abstract class UserInterfaceActivity extends MenuActivity implements
 	public void responseArrived(Command inCommand) {
 		// only lineinstatus or mlxstatus can call me
 		if (inCommand instanceof GetLineinStatus) {
-			if (inCommand.getResponseValue().equals("PLUGGED")) {
+			if (inCommand.getResponseValue().equals(GetLineinStatus.PLUGGED)) {
 				Command command = commandFactory
 						.setCurrentSource(SourceSlotHandler.LINE_INTERN_SLOT);
 				commandHandlerOut.putCommand(command);
@@ -357,7 +357,7 @@ public abstract class UserInterfaceActivity extends MenuActivity implements
 				showDialog(DIALOG_SOURCE_LINE_NOTAVAILABLE_ID);
 			}
 		} else if (inCommand instanceof GetMLXStatus) {
-			if (inCommand.getResponseValue().equals("PLUGGED")) {
+			if (inCommand.getResponseValue().equals(GetMLXStatus.PLUGGED)) {
 				Command command = commandFactory
 						.setCurrentSource(SourceSlotHandler.MLX_INTERN_SLOT);
 				commandHandlerOut.putCommand(command);
@@ -666,8 +666,7 @@ public abstract class UserInterfaceActivity extends MenuActivity implements
 							MyApplication.performHapticFeedback();
 							ProgramSlot slot = ((ProgramSlot) adapter
 									.getItem(which));
-							Command command;
-							command = commandFactory.setCurrentProgram(slot
+							Command command = commandFactory.setCurrentProgram(slot
 									.getProgramNumber());
 							commandHandlerOut.putCommand(command);
 							dialog.dismiss();
