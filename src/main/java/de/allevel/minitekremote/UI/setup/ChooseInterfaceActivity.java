@@ -10,6 +10,7 @@ import com.audioservice.microconnectkremote.R;
 
 import de.allevel.minitekremote.BT.BluetoothCommunicationHandler;
 import de.allevel.minitekremote.MyApplication;
+import de.allevel.minitekremote.PreferenceCodes;
 import de.allevel.minitekremote.UI.CurrentViewControllerActivity;
 import de.allevel.minitekremote.UI.MenuActivity;
 import de.allevel.minitekremote.utils.Globals;
@@ -46,7 +47,7 @@ public class ChooseInterfaceActivity extends MenuActivity implements ChooseInter
     @Override
     protected void onResume() {
         super.onResume();
-        Globals.currentActivity = 14;
+        Globals.currentActivity = CurrentViewControllerActivity.INTERFACE_CHOOSEINTERFACE_ID;
     }
 
     private void setupInterfaceHandler() {
@@ -66,7 +67,7 @@ public class ChooseInterfaceActivity extends MenuActivity implements ChooseInter
         if (!_isDone) {
             _isDone = true;
             SharedPreferences.Editor editor = mSettings.edit();
-            editor.putInt("currentInterface", interfaceCode);
+            editor.putInt(PreferenceCodes.CURRENT_INTERFACE, interfaceCode);
             // commit() writes synchronously, so the code is stored before the current user
             // interface is shown.
             editor.commit();

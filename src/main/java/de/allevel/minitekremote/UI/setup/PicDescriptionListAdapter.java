@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.audioservice.microconnectkremote.R;
 
 import de.allevel.minitekremote.MyApplication;
+import de.allevel.minitekremote.icons.ProgramIcon;
 import de.allevel.minitekremote.slots.ProgramSlot;
 import de.allevel.minitekremote.slots.ProgramSlotHandler;
 
@@ -70,7 +71,7 @@ public class PicDescriptionListAdapter extends BaseAdapter {
         // getCount() comes from audioPrograms, so program_description_iconpickerlist needs at
         // least as many entries. Otherwise this index throws ArrayIndexOutOfBoundsException.
         holder.settings_programs_dialog_desc.setText(_descriptions[position]);
-        holder.settings_programs_dialog_icon.setImageResource(audioPrograms.get(position).programIcon.getPicRes(7601));
+        holder.settings_programs_dialog_icon.setImageResource(audioPrograms.get(position).programIcon.getPicRes(ProgramIcon.ICON_DEFINE_PROGRAM_ADJUSTED));
 
         return rowView;
     }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.audioservice.microconnectkremote.R;
 
 import de.allevel.minitekremote.MyApplication;
+import de.allevel.minitekremote.PreferenceCodes;
 import de.allevel.minitekremote.UI.MenuActivity;
 import de.allevel.minitekremote.UI.TextCheckboxAdapter;
 import de.allevel.minitekremote.utils.BooleanPreference;
@@ -28,7 +29,7 @@ public class SettingsDeskMicActivity extends MenuActivity {
 	 * checkboxTags and checkboxInitial are parallel arrays: index i gives a preference key and its
 	 * default. Both arrays must stay the same length.
 	 */
-	String[] checkboxTags = {"settingsdesk_quicklaunch"};
+	String[] checkboxTags = {PreferenceCodes.SETTINGS_DESK_MENU_ITEM};
 	boolean[] checkboxInitial = {Globals.SETTINGS_DESK_MENU_ITEM_DEFAULT};
 
 	View textEntryView;

@@ -70,7 +70,7 @@ public class SettingsOverviewActivity extends MenuActivity {
     @Override
     public synchronized void onResume() {
         super.onResume();
-        Globals.currentActivity = 7;
+        Globals.currentActivity = CurrentViewControllerActivity.INTERFACE_SETTINGS_ID;
 
         BluetoothCommunicationHandler.setupIsRunning = false;
         setContentView(R.layout.settings);

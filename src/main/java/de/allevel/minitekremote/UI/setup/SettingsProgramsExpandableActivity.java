@@ -24,6 +24,7 @@ import com.audioservice.microconnectkremote.R;
 import de.allevel.minitekremote.MyApplication;
 import de.allevel.minitekremote.UI.MenuActivity;
 import de.allevel.minitekremote.icons.Icon;
+import de.allevel.minitekremote.icons.ProgramIcon;
 import de.allevel.minitekremote.slots.ProgramSlot;
 import de.allevel.minitekremote.slots.ProgramSlotHandler;
 
@@ -126,7 +127,7 @@ public static SettingsProgramsExpandableActivity _instance;
                     // fill data
                     final ChildViewHolder holder = (ChildViewHolder) rowView.getTag();
                     holder.settings_programs_et_name.setText(audioProgramHandler.getActiveSlotFromPosition(slotPosition).getDescription());
-                    holder.settings_programs_iv_icon.setImageResource(audioProgramHandler.getActiveSlotFromPosition(slotPosition).programIcon.getPicRes(7601));
+                    holder.settings_programs_iv_icon.setImageResource(audioProgramHandler.getActiveSlotFromPosition(slotPosition).programIcon.getPicRes(ProgramIcon.ICON_DEFINE_PROGRAM_ADJUSTED));
                     
                     holder.settings_programs_et_name.setOnTouchListener(new View.OnTouchListener() {
 						@Override
@@ -253,7 +254,7 @@ public static SettingsProgramsExpandableActivity _instance;
 				holder.settings_programs_group_title.setText(defaultNames[audioProgramHandler.getActiveSlotFromPosition(slotPosition).getProgramNumber()]);
 				holder.settings_programs_group_description.setText(tempAudioProgram.getDescription());
 			
-				holder.settings_programs_group_icon.setImageResource(tempAudioProgram.programIcon.getPicRes(7601));
+				holder.settings_programs_group_icon.setImageResource(tempAudioProgram.programIcon.getPicRes(ProgramIcon.ICON_DEFINE_PROGRAM_ADJUSTED));
 				
 				if (isExpanded ) {
 					holder.settings_programs_group_indicator.setImageResource(R.drawable.ic_action_icon_collapse);

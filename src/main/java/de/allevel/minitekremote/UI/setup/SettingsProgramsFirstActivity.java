@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.audioservice.microconnectkremote.R;
 
 import de.allevel.minitekremote.MyApplication;
+import de.allevel.minitekremote.UI.CurrentViewControllerActivity;
 import de.allevel.minitekremote.UI.MenuActivity;
 import de.allevel.minitekremote.utils.Globals;
 
@@ -73,7 +74,7 @@ public class SettingsProgramsFirstActivity extends MenuActivity {
 			}
 		});
 		// Set on every resume, so it is restored when returning from the editor.
-		Globals.currentActivity = 6;
+		Globals.currentActivity = CurrentViewControllerActivity.INTERFACE_PROGRAMSETTINGS_ID;
 	}
 
 	/**
@@ -99,8 +100,7 @@ public class SettingsProgramsFirstActivity extends MenuActivity {
 				MyApplication.performHapticFeedback();
 			}
 		});
-		AlertDialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 
 	/**

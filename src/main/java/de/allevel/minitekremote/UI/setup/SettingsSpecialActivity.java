@@ -15,6 +15,8 @@ import android.widget.Toast;
 import com.audioservice.microconnectkremote.R;
 
 import de.allevel.minitekremote.MyApplication;
+import de.allevel.minitekremote.PreferenceCodes;
+import de.allevel.minitekremote.UI.CurrentViewControllerActivity;
 import de.allevel.minitekremote.UI.MenuActivity;
 import de.allevel.minitekremote.UI.TextCheckboxAdapter;
 import de.allevel.minitekremote.utils.BooleanPreference;
@@ -55,7 +57,7 @@ public class SettingsSpecialActivity extends MenuActivity	implements View.OnClic
 	boolean simulateMiniTekPaired;
 	
 	/** preference keys of the options that provide a checkbox */
-	String[] checkboxTags={"simulateMinitekPaired","showSplash","enableHapticFeedback"};
+	String[] checkboxTags={PreferenceCodes.SETTINGS_SIMULATE_PAIRED_MINITEK,PreferenceCodes.SETTINGS_SHOW_SPLASH_SCREEN,PreferenceCodes.SETTINGS_HAPTIC_FEEDBACK};
 	/** which of these checkboxes shall be checked by default */
 	boolean[] checkboxInitial={false,true,true,true};
 	/** which of the checkboxes check for the secret item option */
@@ -106,15 +108,15 @@ public class SettingsSpecialActivity extends MenuActivity	implements View.OnClic
     	super.onResume();	
     	
     	// This is re-read on every resume, so changes made while away are picked up.
-    	simulateMiniTekPaired=settings.getBoolean("simulateMinitekPaired", Globals.SIMULATE_MINITEK_PAIRED_DEFAULT);
-    	simulateMiniTek=settings.getBoolean("demoMode", Globals.DEMO_MODE_DEFAULT);
+    	simulateMiniTekPaired=settings.getBoolean(PreferenceCodes.SETTINGS_SIMULATE_PAIRED_MINITEK, Globals.SIMULATE_MINITEK_PAIRED_DEFAULT);
+    	simulateMiniTek=settings.getBoolean(PreferenceCodes.SETTINGS_DEMO_MODE, Globals.DEMO_MODE_DEFAULT);
 
         // populate ListView with current values
     	setupOptions=getResources().getStringArray(R.array.setup_specialsettingsoptions);
     	// The labels must be loaded before updateList, because it indexes setupOptions.
     	updateList();
     	
-    	Globals.currentActivity=15;
+    	Globals.currentActivity=CurrentViewControllerActivity.INTERFACE_SETTINGSSPECIAL_ID;
 	}
     
     public void onCloseButtonClick(View view) {
@@ -138,14 +140,14 @@ public class SettingsSpecialActivity extends MenuActivity	implements View.OnClic
 			MyApplication.performHapticFeedback();
 			
     		// Publish the stored flag to Globals before the screen closes.
-    		Globals._simulateMiniTekPaired=settings.getBoolean("simulateMinitekPaired", Globals.SIMULATE_MINITEK_PAIRED_DEFAULT);
+    		Globals._simulateMiniTekPaired=settings.getBoolean(PreferenceCodes.SETTINGS_SIMULATE_PAIRED_MINITEK, Globals.SIMULATE_MINITEK_PAIRED_DEFAULT);
 
-    		Globals.l("aha "+settings.getBoolean("simulateMinitekPaired", Globals.SIMULATE_MINITEK_PAIRED_DEFAULT));
+    		Globals.l("aha "+settings.getBoolean(PreferenceCodes.SETTINGS_SIMULATE_PAIRED_MINITEK, Globals.SIMULATE_MINITEK_PAIRED_DEFAULT));
     		
-    		Globals.l("Back on SettingsSpecialActivity "+simulateMiniTek+" "+settings.getBoolean("demoMode", Globals.DEMO_MODE_DEFAULT));
+    		Globals.l("Back on SettingsSpecialActivity "+simulateMiniTek+" "+settings.getBoolean(PreferenceCodes.SETTINGS_DEMO_MODE, Globals.DEMO_MODE_DEFAULT));
 
     		// only pass the key on when the demo mode related settings are unchanged
-      		if(simulateMiniTek!=settings.getBoolean("demoMode", Globals.DEMO_MODE_DEFAULT)||(settings.getBoolean("demoMode", Globals.DEMO_MODE_DEFAULT)&&simulateMiniTekPaired!=settings.getBoolean("simulateMinitekPaired",false))){
+      		if(simulateMiniTek!=settings.getBoolean(PreferenceCodes.SETTINGS_DEMO_MODE, Globals.DEMO_MODE_DEFAULT)||(settings.getBoolean(PreferenceCodes.SETTINGS_DEMO_MODE, Globals.DEMO_MODE_DEFAULT)&&simulateMiniTekPaired!=settings.getBoolean(PreferenceCodes.SETTINGS_SIMULATE_PAIRED_MINITEK,false))){
       			// Demo related settings changed: finish without passing Back on to the superclass.
       			finish();
         	}else{
@@ -166,7 +168,7 @@ public class SettingsSpecialActivity extends MenuActivity	implements View.OnClic
      */
     private void updateList(){
 		// cache if secret items are visible
-    	boolean secretVisible=MyApplication.getPrivateSharedPreferences().getBoolean("secretitems", false);
+    	boolean secretVisible=MyApplication.getPrivateSharedPreferences().getBoolean(PreferenceCodes.SETTINGS_SECRET_ITEMS_VISIBLE, false);
     	
     	// create array containing all options to display
     	ArrayList<String> setupOptionsSortedOut=new ArrayList<String>();
@@ -223,8 +225,8 @@ public class SettingsSpecialActivity extends MenuActivity	implements View.OnClic
             		Toast.makeText(SettingsSpecialActivity.this, "Secret options enabled", Toast.LENGTH_SHORT).show();
 
     	        	SharedPreferences.Editor editor=MyApplication.getPrivateSharedPreferences().edit();
-    				editor.putBoolean("secretitems", true);
-    				// The flag is written before updateList reads "secretitems" back.
+    				editor.putBoolean(PreferenceCodes.SETTINGS_SECRET_ITEMS_VISIBLE, true);
+    				// The flag is written before updateList reads it back.
     				editor.commit();
     		        
     		        updateList();
@@ -233,7 +235,7 @@ public class SettingsSpecialActivity extends MenuActivity	implements View.OnClic
             		Toast.makeText(SettingsSpecialActivity.this, "Secret options disabled", Toast.LENGTH_SHORT).show();
 
     	        	SharedPreferences.Editor editor=MyApplication.getPrivateSharedPreferences().edit();
-    				editor.putBoolean("secretitems", false);
+    				editor.putBoolean(PreferenceCodes.SETTINGS_SECRET_ITEMS_VISIBLE, false);
     				editor.commit();
     		        
     		        updateList();
@@ -250,7 +252,7 @@ public class SettingsSpecialActivity extends MenuActivity	implements View.OnClic
          */
         private boolean isSecretVisible(){
     		if(Globals.ENABLE_HIDDEN_SETTINGS){
-    	    	return MyApplication.getPrivateSharedPreferences().getBoolean("secretitems", false);
+    	    	return MyApplication.getPrivateSharedPreferences().getBoolean(PreferenceCodes.SETTINGS_SECRET_ITEMS_VISIBLE, false);
         	}else return false;
         }
     }

@@ -50,7 +50,7 @@ public class Setup01Activity extends MenuActivity implements AlertButtonTouched{
     		launchedFromSettings=true;
     	}
 		
-    	Globals.currentActivity=4;
+    	Globals.currentActivity=CurrentViewControllerActivity.INTERFACE_SETUPMINITEK_ID;
 
 		// Stays true until Back is pressed while launched from Settings.
 		BluetoothCommunicationHandler.setupIsRunning=true;

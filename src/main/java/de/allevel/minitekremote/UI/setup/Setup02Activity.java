@@ -15,6 +15,7 @@ import com.audioservice.microconnectkremote.R;
 
 import de.allevel.minitekremote.BT.BluetoothCommunicationHandler;
 import de.allevel.minitekremote.MyApplication;
+import de.allevel.minitekremote.PreferenceCodes;
 import de.allevel.minitekremote.UI.CurrentViewControllerActivity;
 import de.allevel.minitekremote.UI.DeviceListActivity;
 import de.allevel.minitekremote.UI.FindMiniTekActivity;
@@ -217,7 +218,7 @@ public class Setup02Activity extends MenuActivity {
                 	SharedPreferences.Editor editor = mSettings.edit();
             		Globals._instance.log("saving mac address: "+address);
             		// Stored under "macaddress_setup". The next step starts only after the commit.
-            		editor.putString("macaddress_setup", address);
+            		editor.putString(PreferenceCodes.MACADDRESS_SETUP, address);
             		editor.commit();
             		
             		continueToNextStep();

@@ -23,6 +23,7 @@ import de.allevel.minitekremote.BT.BluetoothChatService;
 import de.allevel.minitekremote.BT.BluetoothCommunicationHandler;
 import de.allevel.minitekremote.MiniTekConfiguration;
 import de.allevel.minitekremote.MyApplication;
+import de.allevel.minitekremote.PreferenceCodes;
 import de.allevel.minitekremote.UI.CurrentViewControllerActivity;
 import de.allevel.minitekremote.UI.DeviceListActivity;
 import de.allevel.minitekremote.UI.MenuActivity;
@@ -62,18 +63,18 @@ public class Setup03Activity extends MenuActivity {
     	  // second time.
     	  if (!_continueToNextStep && !isFinishing()) {
 	          switch (msg.what) {
-	          case 1:
+	          case Globals.MESSAGE_STATE_CHANGE:
 	              switch (msg.arg1) {
-	              case 3:
+	              case BluetoothChatService.STATE_CONNECTED:
 	            	  // connected: ask for the firmware version
 	            	  String message = "RC+SW\r";
 	      	          byte[] send = message.getBytes();
 	      	          _chatService.write(send);
 	                  break;
-	              // States 0 and 1 both count as a failed or dropped connection. Each leads to a
-	              // retry or, past the limit, to the not-found dialog.
-	              case 1:
-	              case 0:
+	              // Listening and none both count as a failed or dropped connection. Each leads to
+	              // a retry or, past the limit, to the not-found dialog.
+	              case BluetoothChatService.STATE_LISTEN:
+	              case BluetoothChatService.STATE_NONE:
 	            	  // try to connect again
 	            	  
 	            	  Globals.l("MESSAGE_STATE_CHANGE: STATE_NONE Try no: " + _connectionTry);
@@ -83,12 +84,12 @@ public class Setup03Activity extends MenuActivity {
 	            		  showDialog(DIALOG_NOMINITEKFOUND);
 	            	  } else {
 		            	  // Each retry waits 1000 ms. It is skipped if by then the service was
-		            	  // cleared or reports state 2.
+		            	  // cleared or reports connecting.
 		            	  Handler handler = new Handler(); 
 		          		  handler.postDelayed(new Runnable() {  
 		          		       public void run() {
 		          		    	// check again
-		          		    	   if (_chatService != null && _chatService.getState() != 2) {
+		          		    	   if (_chatService != null && _chatService.getState() != BluetoothChatService.STATE_CONNECTING) {
 		          		    		   	// Incremented before reconnecting, so the limit check on
 		          		    		   	// the next failure counts this attempt.
 		          		    		   	_connectionTry++;
@@ -101,7 +102,7 @@ public class Setup03Activity extends MenuActivity {
 	            	  break;
 	              }
 	              break;
-	          case 2: 
+	          case Globals.MESSAGE_READ: 
 	        	  byte[] readBuf = (byte[]) msg.obj;
 	              // construct a string from the valid bytes in the buffer
 	              String readMessage = new String(readBuf, 0, msg.arg1);
@@ -142,7 +143,7 @@ public class Setup03Activity extends MenuActivity {
         TextView t = (TextView)findViewById(R.id.txt_minitek);
         // The layout is rebuilt on every resume, so the label shows "macaddress_setup" again even
         // after onActivityResult displayed another address.
-        t.setText("RCU Connect" + "\n" +Globals.mSettings.getString("macaddress_setup", "00:00:00:00:00") );
+        t.setText("RCU Connect" + "\n" +Globals.mSettings.getString(PreferenceCodes.MACADDRESS_SETUP, PreferenceCodes.MACADDRESS_SETUP_DEFAULT) );
     }
     
     public void onButtonClick(View view) {
@@ -151,7 +152,7 @@ public class Setup03Activity extends MenuActivity {
     	MyApplication.performHapticFeedback();
     	
     	if(!BluetoothCommunicationHandler.bluetoothIsActivated()){
-    		Globals.currentActivity = 1;
+    		Globals.currentActivity = CurrentViewControllerActivity.INTERFACE_NOTSET_ID;
     		CurrentViewControllerActivity.showBluetoothNotAvailable();
     	} else {
 	        Button clickedButton = (Button) view;
@@ -172,7 +173,7 @@ public class Setup03Activity extends MenuActivity {
 	        		} else {
 	        			// An unpaired device is handed to Setup04Activity. Only a paired one is
 	        			// connected here.
-	        			boolean isPaired = BluetoothCommunicationHandler.checkIfDeviceIsPaired(Globals.mSettings.getString("macaddress_setup", "00:00:00:00:00"));
+	        			boolean isPaired = BluetoothCommunicationHandler.checkIfDeviceIsPaired(Globals.mSettings.getString(PreferenceCodes.MACADDRESS_SETUP, PreferenceCodes.MACADDRESS_SETUP_DEFAULT));
 		        		
 		        		if(isPaired == false) {
 		        			pairDevice();
@@ -202,7 +203,7 @@ public class Setup03Activity extends MenuActivity {
         
     	// The adapter, device and chat service are all static fields, replaced on every attempt.
     	// The new service reports to this activity's handler.
-    	_device = _bluetoothAdapter.getRemoteDevice(Globals.mSettings.getString("macaddress_setup", "00:00:00:00:00"));
+    	_device = _bluetoothAdapter.getRemoteDevice(Globals.mSettings.getString(PreferenceCodes.MACADDRESS_SETUP, PreferenceCodes.MACADDRESS_SETUP_DEFAULT));
         // Attempt to connect to the device
     	
     	_chatService = new BluetoothChatService(this,_handler);
@@ -213,7 +214,7 @@ public class Setup03Activity extends MenuActivity {
     	Globals.l("continueToNextStepBecauseWeAreSimulating");
     	
     	SharedPreferences.Editor editor = Globals.mSettings.edit();
-    	editor.putBoolean("simulateMinitekPaired", true);
+    	editor.putBoolean(PreferenceCodes.SETTINGS_SIMULATE_PAIRED_MINITEK, true);
     	editor.commit();
     	
     	Intent i = new Intent();
@@ -267,7 +268,7 @@ public class Setup03Activity extends MenuActivity {
 		SharedPreferences.Editor editor = Globals.mSettings.edit();
     	// The address is promoted from "macaddress_setup" to "macaddress" only after a passing
     	// firmware check. commit() writes synchronously, before Setup05 starts.
-    	editor.putString("macaddress", Globals.mSettings.getString("macaddress_setup", "00:00:00:00:00"));
+    	editor.putString(PreferenceCodes.MACADDRESS, Globals.mSettings.getString(PreferenceCodes.MACADDRESS_SETUP, PreferenceCodes.MACADDRESS_SETUP_DEFAULT));
     	editor.commit();
 		
     	i.setClass(this, Setup05Activity.class);
@@ -300,7 +301,7 @@ public class Setup03Activity extends MenuActivity {
 	                	SharedPreferences.Editor editor = Globals.mSettings.edit();
 	                	// Stored under "macaddress_setup", which the connect button reads; the
 	                	// firmware check promotes it to "macaddress".
-	                	editor.putString("macaddress_setup", address);
+	                	editor.putString(PreferenceCodes.MACADDRESS_SETUP, address);
 	                	editor.commit();
 	                	// set mac address edit text to this mac
 	                	TextView t = (TextView)findViewById(R.id.txt_minitek);

@@ -24,6 +24,7 @@ import de.allevel.minitekremote.BT.BluetoothChatService;
 import de.allevel.minitekremote.BT.BluetoothCommunicationHandler;
 import de.allevel.minitekremote.MiniTekConfiguration;
 import de.allevel.minitekremote.MyApplication;
+import de.allevel.minitekremote.PreferenceCodes;
 import de.allevel.minitekremote.UI.CurrentViewControllerActivity;
 import de.allevel.minitekremote.UI.DeviceListActivity;
 import de.allevel.minitekremote.UI.FindMiniTekActivity;
@@ -83,10 +84,10 @@ public class Setup04Activity extends MenuActivity {
         		
 	        	
 	            switch (msg.what) {
-		            case 1:
+		            case Globals.MESSAGE_STATE_CHANGE:
 		            	switch (msg.arg1) {
-		                case 1:
-		                case 0:
+		                case BluetoothChatService.STATE_LISTEN:
+		                case BluetoothChatService.STATE_NONE:
 		                	
 		                	// A drop before manual pairing shows the manual-pairing dialog. A drop
 		                	// after it opens Step02, once.
@@ -104,7 +105,7 @@ public class Setup04Activity extends MenuActivity {
 		                		}
 		                	}
 		                	break;
-		                case 3:
+		                case BluetoothChatService.STATE_CONNECTED:
 		                	// A connection only triggers the firmware request after manual
 		                	// pairing. Otherwise it is ignored here.
 		                	if(_userPairedManually == true) {
@@ -116,7 +117,7 @@ public class Setup04Activity extends MenuActivity {
 		            
 		            break;
 		            
-		        case 2:
+		        case Globals.MESSAGE_READ:
 		            
 		            byte[] readBuf = (byte[]) msg.obj;
 		            // construct a string from the valid bytes in the buffer
@@ -132,12 +133,12 @@ public class Setup04Activity extends MenuActivity {
 		            
 		            break;
 		            
-		        case 4:
-		        	// The message must carry "device_name". A missing key yields null here.
-		        	String deviceName = msg.getData().getString("device_name");
+		        case Globals.MESSAGE_DEVICE_NAME:
+		        	// The message must carry DEVICE_NAME. A missing key yields null here.
+		        	String deviceName = msg.getData().getString(Globals.DEVICE_NAME);
 		        	
 		        	// check if name is RCU Connect
-					if(deviceName.equals("RCU Connect")) {
+					if(deviceName.equals(Globals.BLUETOOTHNAME)) {
 			        	// Receiving the expected name counts as paired even if no connected state
 			        	// was reported.
 			        	_userPairedManually = true;
@@ -158,7 +159,7 @@ public class Setup04Activity extends MenuActivity {
 		    _chatService.stop();
 	    	
     		SharedPreferences.Editor editor = Globals.mSettings.edit();
-        	editor.putString("macaddress", Globals.mSettings.getString("macaddress_setup", "00:00:00:00:00"));
+        	editor.putString(PreferenceCodes.MACADDRESS, Globals.mSettings.getString(PreferenceCodes.MACADDRESS_SETUP, PreferenceCodes.MACADDRESS_SETUP_DEFAULT));
         	editor.commit();
         	
         	Intent intent = new Intent();
@@ -293,7 +294,7 @@ public class Setup04Activity extends MenuActivity {
     	MyApplication.performHapticFeedback();
     	
     	if(!BluetoothCommunicationHandler.bluetoothIsActivated()){
-    		Globals.currentActivity = 1;
+    		Globals.currentActivity = CurrentViewControllerActivity.INTERFACE_NOTSET_ID;
     		CurrentViewControllerActivity.showBluetoothNotAvailable();
     	} else {
 	        Button clickedButton = (Button) view;
@@ -344,7 +345,7 @@ public class Setup04Activity extends MenuActivity {
     private void deviceWasPairedSuccessfull(String address) {
         // save address
         SharedPreferences.Editor editor = Globals.mSettings.edit();
-    	editor.putString("macaddress", address);
+    	editor.putString(PreferenceCodes.MACADDRESS, address);
     	editor.commit();
     	// set macaddress-display text to mac address
     	TextView t = (TextView)findViewById(R.id.txt_minitek);
@@ -370,7 +371,7 @@ public class Setup04Activity extends MenuActivity {
         // A new service is created on each call, bound to _handler, and its messages drive the
         // rest of the flow. checkIfUserPaired later reconnects this same service and _device.
         _chatService = new BluetoothChatService(MyApplication.ctx, _handler);
-        _device = _bluetoothAdapter.getRemoteDevice(Globals.mSettings.getString("macaddress_setup", "00:00:00:00:00"));
+        _device = _bluetoothAdapter.getRemoteDevice(Globals.mSettings.getString(PreferenceCodes.MACADDRESS_SETUP, PreferenceCodes.MACADDRESS_SETUP_DEFAULT));
          // Attempt to connect to the device.
         _chatService.connect(_device);
     }
@@ -468,7 +469,7 @@ public class Setup04Activity extends MenuActivity {
      */
     private void checkIfUserPaired() {
     	Globals.l("Setup04Activity check if user paired");
-    	boolean deviceIsPaired = BluetoothCommunicationHandler.checkIfDeviceIsPaired(Globals.mSettings.getString("macaddress_setup", "00:00:00:00:00"));
+    	boolean deviceIsPaired = BluetoothCommunicationHandler.checkIfDeviceIsPaired(Globals.mSettings.getString(PreferenceCodes.MACADDRESS_SETUP, PreferenceCodes.MACADDRESS_SETUP_DEFAULT));
 		
 		if(deviceIsPaired == true) {
 			//returned to app and device is paired... 

@@ -12,6 +12,7 @@ import com.audioservice.microconnectkremote.R;
 
 import de.allevel.minitekremote.BT.BluetoothCommunicationHandler;
 import de.allevel.minitekremote.MyApplication;
+import de.allevel.minitekremote.PreferenceCodes;
 import de.allevel.minitekremote.UI.CurrentViewControllerActivity;
 import de.allevel.minitekremote.UI.MenuActivity;
 import de.allevel.minitekremote.utils.Globals;
@@ -45,7 +46,7 @@ public class Setup05Activity extends MenuActivity {
         SharedPreferences.Editor editor = Globals.mSettings.edit();
         // The stored preference and the static flag are set together so the persisted and
         // in-memory values agree; commit() writes synchronously.
-        editor.putBoolean("simulateMinitekPaired", true);
+        editor.putBoolean(PreferenceCodes.SETTINGS_SIMULATE_PAIRED_MINITEK, true);
         editor.commit();
         Globals._simulateMiniTekPaired = true;
 
@@ -79,10 +80,10 @@ public class Setup05Activity extends MenuActivity {
             return;
         }
         MyApplication.performHapticFeedback();
-        // Without Bluetooth neither button proceeds. Globals.currentActivity is set to 1 before
-        // the notice is shown.
+        // Without Bluetooth neither button proceeds. Globals.currentActivity is reset to
+        // INTERFACE_NOTSET_ID before the notice is shown.
         if (!BluetoothCommunicationHandler.bluetoothIsActivated()) {
-            Globals.currentActivity = 1;
+            Globals.currentActivity = CurrentViewControllerActivity.INTERFACE_NOTSET_ID;
             CurrentViewControllerActivity.showBluetoothNotAvailable();
             return;
         }
@@ -102,9 +103,9 @@ public class Setup05Activity extends MenuActivity {
 
             case R.id.btn_usedefault:
                 SharedPreferences.Editor editor = Globals.mSettings.edit();
-                // The fixed value 900 is committed before showCurrentUserInterface() runs, so it
-                // is already stored when that call starts.
-                editor.putInt("currentInterface", 900);
+                // INTERFACE_1 is committed before showCurrentUserInterface() runs, so it is
+                // already stored when that call starts.
+                editor.putInt(PreferenceCodes.CURRENT_INTERFACE, ChooseInterfaceAdapter.INTERFACE_1);
                 editor.commit();
 
                 CurrentViewControllerActivity.showCurrentUserInterface();
