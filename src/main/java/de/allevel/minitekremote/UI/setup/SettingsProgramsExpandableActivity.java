@@ -142,10 +142,10 @@ public static SettingsProgramsExpandableActivity _instance;
 									final AlertDialog.Builder alert = new AlertDialog.Builder(ctx); 
 									alert.setTitle(getResources().getString(R.string.settingsprogram_change_name));
 									final EditText input = new EditText(ctx);
-									InputFilter[] FilterArray = new InputFilter[1];
+									InputFilter[] filterArray = new InputFilter[1];
 									// Caps the entered name at 60 characters.
-									FilterArray[0] = new InputFilter.LengthFilter(MAX_TEXTINPUT_LENGTH);
-									input.setFilters(FilterArray);
+									filterArray[0] = new InputFilter.LengthFilter(MAX_TEXTINPUT_LENGTH);
+									input.setFilters(filterArray);
 									alert.setView(input);
 									input.setText(audioProgramHandler.getActiveSlotFromPosition(slotPosition).getDescription());
 									// Places the cursor after the existing name.
@@ -230,23 +230,23 @@ public static SettingsProgramsExpandableActivity _instance;
         }
 
 			@Override
-        public View getGroupView( int groupPosition, boolean isExpanded, View ParentView,
+        public View getGroupView( int groupPosition, boolean isExpanded, View groupView,
                         ViewGroup parent ) {
 				final int slotPosition = groupPosition;
-				if( ParentView == null ) {
+				if( groupView == null ) {
             		LayoutInflater inflater = (LayoutInflater)MyApplication.ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					ParentView = inflater.inflate(R.layout.settings_programs_groupitem, null);
+					groupView = inflater.inflate(R.layout.settings_programs_groupitem, null);
 
                 	ParentViewHolder viewHolder = new ParentViewHolder();
-                    viewHolder.settings_programs_group_title = (TextView) ParentView.findViewById(R.id.settings_programs_group_title);
-                    viewHolder.settings_programs_group_description = (TextView) ParentView.findViewById(R.id.settings_programs_group_description);
-                    viewHolder.settings_programs_group_indicator = (ImageView) ParentView.findViewById(R.id.settings_programs_group_indicator);
-                    viewHolder.settings_programs_group_icon = (ImageView) ParentView.findViewById(R.id.settings_programs_group_icon);
-                    ParentView.setTag(viewHolder);
+                    viewHolder.settings_programs_group_title = (TextView) groupView.findViewById(R.id.settings_programs_group_title);
+                    viewHolder.settings_programs_group_description = (TextView) groupView.findViewById(R.id.settings_programs_group_description);
+                    viewHolder.settings_programs_group_indicator = (ImageView) groupView.findViewById(R.id.settings_programs_group_indicator);
+                    viewHolder.settings_programs_group_icon = (ImageView) groupView.findViewById(R.id.settings_programs_group_icon);
+                    groupView.setTag(viewHolder);
 				}
 
 				// fill data
-				ParentViewHolder holder = (ParentViewHolder) ParentView.getTag();
+				ParentViewHolder holder = (ParentViewHolder) groupView.getTag();
 				ProgramSlot tempAudioProgram = (ProgramSlot) audioProgramHandler.getActiveSlotFromPosition(slotPosition);
 				String[] defaultNames = MyApplication.ctx.getResources().getStringArray(R.array.program_description_complete);
 				// The title is the default name indexed by the slot's program number; the
@@ -261,7 +261,7 @@ public static SettingsProgramsExpandableActivity _instance;
 				} else {
 					holder.settings_programs_group_indicator.setImageResource(R.drawable.ic_action_icon_expand);
 				}
-				return ParentView;
+				return groupView;
         }
         
         @Override
@@ -300,9 +300,7 @@ public static SettingsProgramsExpandableActivity _instance;
                         changeIcon(groupPosition, program.programIcon);
                 }
             });
-            Dialog dialog = builder.create();
-
-            return dialog;
+            return builder.create();
         }
 
 		/**
