@@ -220,7 +220,7 @@ public class Setup04Activity extends MenuActivity {
         boolean connect = true;
         
         // check if we are not already connecting or connected to miniTek
-        if(_chatService != null && (_chatService.getState() == 2 || _chatService.getState() == 3)) {
+        if(_chatService != null && (_chatService.getState() == BluetoothChatService.STATE_CONNECTING || _chatService.getState() == BluetoothChatService.STATE_CONNECTED)) {
         	Globals.e("_chatService is connecting or connected");
         	connect = false;
         } else {
